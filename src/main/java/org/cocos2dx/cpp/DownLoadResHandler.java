@@ -31,7 +31,7 @@ public class DownLoadResHandler extends Handler {
 			resFile.mkdirs();
 		}
 		String resPath = resFile.getPath();
-		fileInfo.url = "http://192.168.0.121:1234/files/Resources1.zip";
+		fileInfo.url = System.getProperty("mushi.res.url", "http://192.168.0.121:1234/files/Resources1.zip");
 		fileInfo.path = Tools.getFilePath(resPath, fileInfo.url);
 		
 		Thread thread = new Thread(new DownloadRunnable(this.downloadListener,fileInfo));
