@@ -65,7 +65,7 @@ public class DownLoadResHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		downloadStr = msg.obj.toString();
+		final String downloadStr = msg.obj.toString();
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
