@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.meizu.atlas.reflect.Reflect;
+import org.joor.Reflect;
 import com.meizu.atlas.utils.ThreadUtils;
 
 /**

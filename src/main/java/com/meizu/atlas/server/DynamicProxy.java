@@ -69,7 +69,7 @@ public abstract class DynamicProxy implements InvocationHandler {
             } catch (IllegalAccessException e) {
                 throw e;
             } catch (InvocationTargetException e) {
-                throw e;
+                throw e.getTargetException();
             } catch (Throwable e) {
                 throw e;
             }
@@ -90,7 +90,7 @@ public abstract class DynamicProxy implements InvocationHandler {
             } catch (IllegalAccessException e) {
                 throw e;
             } catch (InvocationTargetException e) {
-                throw e;
+                throw e.getTargetException();
             } catch (Throwable e) {
                 throw e;
             }

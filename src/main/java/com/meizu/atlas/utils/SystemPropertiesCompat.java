@@ -2,7 +2,7 @@ package com.meizu.atlas.utils;
 
 import android.util.Log;
 
-import com.meizu.atlas.reflect.Reflect;
+import org.joor.Reflect;
 
 /**
  * 系统属性

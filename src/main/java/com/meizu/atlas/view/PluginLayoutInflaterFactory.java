@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.meizu.atlas.reflect.Reflect;
+import org.joor.Reflect;
 import com.meizu.atlas.server.pm.PluginApkInfo;
 import com.meizu.atlas.server.pm.PluginApkManager;
 

@@ -14,14 +14,16 @@ import android.content.pm.ServiceInfo;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.meizu.atlas.app.ActivityThreadCompat;
 import com.meizu.atlas.hook.PackageInfoHacker;
 import com.meizu.atlas.loader.ApkClassLoader;
-import com.meizu.atlas.reflect.Reflect;
+import org.joor.Reflect;
 import com.meizu.atlas.server.pm.parser.PluginPackageParser;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.security.InvalidParameterException;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +45,7 @@ public class PluginApkInfo {
     public Application apkApplication;
 
     public Context context;
-    public final HashMap constructorMap = new HashMap();
+    public final HashMap<String, Constructor<? extends View>> constructorMap = new HashMap<String, Constructor<? extends View>>();
     private String mainActivityClassName;
 
     /**

@@ -20,7 +20,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.meizu.atlas.app.PluginInstrumentation;
-import com.meizu.atlas.reflect.Reflect;
+import org.joor.Reflect;
 import com.meizu.atlas.server.pm.parser.IntentMatcher;
 import com.meizu.atlas.server.pm.parser.PluginPackageParser;
 import com.meizu.atlas.utils.ThreadUtils;

@@ -3,7 +3,7 @@ package com.meizu.atlas.server.proxy;
 import android.content.Context;
 import android.util.Log;
 
-import com.meizu.atlas.reflect.Reflect;
+import org.joor.Reflect;
 import com.meizu.atlas.server.BaseHookHandle;
 import com.meizu.atlas.server.DynamicProxy;
 import com.meizu.atlas.server.handle.LibCoreHookHandle;

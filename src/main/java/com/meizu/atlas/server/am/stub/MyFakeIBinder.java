@@ -3,6 +3,8 @@ package com.meizu.atlas.server.am.stub;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.ResultReceiver;
+import android.os.ShellCallback;
 
 import java.io.FileDescriptor;
 
@@ -32,6 +34,10 @@ public class MyFakeIBinder implements IBinder {
     }
 
     public void dumpAsync(FileDescriptor fd, String[] args) {
+    }
+
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err,
+            String[] args, ShellCallback callback, ResultReceiver resultReceiver) {
     }
 
     public boolean transact(int code, Parcel data, Parcel reply,

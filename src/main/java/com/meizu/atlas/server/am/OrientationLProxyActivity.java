@@ -1,0 +1,4 @@
+package com.meizu.atlas.server.am;
+
+public class OrientationLProxyActivity extends ProxyActivity {
+}
