@@ -114,7 +114,7 @@ public class GameHost {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage() + " |" + buttons);
 		}
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			System.out.println("started: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+			System.out.println("started: " + intent + (intent.getData() == null ? "" : " " + intent.getDataString()) + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
 			if (intent.getComponent() != null) {
 				foreground = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 				WebView web = find(foreground.getWindow().getDecorView(), WebView.class, null);
