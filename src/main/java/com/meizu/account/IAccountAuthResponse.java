@@ -1,7 +1,10 @@
 package com.meizu.account;
 
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -17,4 +20,89 @@ public abstract interface IAccountAuthResponse extends IInterface {
 
     public abstract void onStartIntent(Bundle bundle)
             throws RemoteException;
+
+    public static abstract class Stub extends Binder
+            implements IAccountAuthResponse {
+        /**
+         * Interface token written by the proxy and checked by enforceInterface on every incoming
+         * transaction.
+         */
+        private static final String DESCRIPTOR = "com.meizu.account.IAccountAuthResponse";
+        static final int TRANSACTION_onResult = 1;
+        static final int TRANSACTION_onError = 2;
+        static final int TRANSACTION_onStartIntent = 3;
+
+        public Stub() {
+            // Registers this object under the descriptor so queryLocalInterface in the same process
+            // returns it directly, without a proxy.
+            attachInterface(this, "com.meizu.account.IAccountAuthResponse");
+        }
+
+        /**
+         * Returns null for a null binder, the local object when caller and callee share a process, and
+         * otherwise a proxy that marshals calls.
+         */
+        public static IAccountAuthResponse asInterface(IBinder obj) {
+            IInterface iInterface;
+            if (obj == null) {
+                iInterface = null;
+            } else {
+                IInterface localInterface = obj.queryLocalInterface("com.meizu.account.IAccountAuthResponse");
+                if ((localInterface != null) && (localInterface instanceof IAccountAuthResponse))
+                    iInterface = localInterface;
+                else {
+                    iInterface = new AccountAuthResponseProxy(obj);
+                }
+            }
+            return (IAccountAuthResponse)iInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            switch (code) {
+                default:
+                    return super.onTransact(code, data, reply, flags);
+                // INTERFACE_TRANSACTION: replies with the descriptor without running enforceInterface.
+                case 1598968902:
+                    reply.writeString("com.meizu.account.IAccountAuthResponse");
+                    return true;
+                case 1:
+                    data.enforceInterface("com.meizu.account.IAccountAuthResponse");
+                    Bundle _arg0;
+                    // A leading int flags presence: 0 means the sender wrote a null Bundle, anything
+                    // else means the Bundle follows.
+                    if (data.readInt() != 0)
+                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                    else
+                        _arg0 = null;
+                    onResult(_arg0);
+                    reply.writeNoException();
+                    return true;
+                case 2:
+                    data.enforceInterface("com.meizu.account.IAccountAuthResponse");
+                    // Read order must match the write order in the proxy: code first, then message.
+                    int errorCode = data.readInt();
+                    String _arg1 = data.readString();
+                    onError(errorCode, _arg1);
+                    reply.writeNoException();
+                    return true;
+                // Falls out of the switch into the onStartIntent unmarshalling below; any other
+                // unknown code has already returned through default.
+                case 3:
+            }
+            data.enforceInterface("com.meizu.account.IAccountAuthResponse");
+            Bundle intentBundle;
+            if (data.readInt() != 0)
+                intentBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+            else
+                intentBundle = null;
+            onStartIntent(intentBundle);
+            reply.writeNoException();
+            return true;
+        }
+    }
 }

@@ -1,7 +1,10 @@
 package com.meizu.account;
 
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 public abstract interface IAccountAuthService extends IInterface {
@@ -16,4 +19,109 @@ public abstract interface IAccountAuthService extends IInterface {
 
     public abstract void init(Bundle bundle, IAccountAuthResponse response)
             throws RemoteException;
+
+    public static abstract class Stub extends Binder
+            implements IAccountAuthService {
+        /**
+         * Token each proxy call writes first; a mismatch makes enforceInterface throw before any
+         * argument is read.
+         */
+        private static final String DESCRIPTOR = "com.meizu.account.IAccountAuthService";
+        static final int TRANSACTION_requestLogin = 1;
+        static final int TRANSACTION_requestPay = 2;
+        static final int TRANSACTION_requestExit = 3;
+        static final int TRANSACTION_init = 4;
+
+        public Stub() {
+            // Lets same-process callers of asInterface get this object without a proxy.
+            attachInterface(this, "com.meizu.account.IAccountAuthService");
+        }
+
+        /**
+         * Null binder gives null; a local implementation is returned as-is; a remote binder is wrapped
+         * in a proxy.
+         */
+        public static IAccountAuthService asInterface(IBinder obj) {
+            IInterface iInterface;
+            if (obj == null) {
+                iInterface = null;
+            } else {
+                IInterface localInterface = obj.queryLocalInterface("com.meizu.account.IAccountAuthService");
+                if ((localInterface != null) && (localInterface instanceof IAccountAuthService))
+                    iInterface = localInterface;
+                else {
+                    iInterface = new AccountAuthServiceProxy(obj);
+                }
+            }
+            return (IAccountAuthService)iInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            switch (code) {
+                default:
+                    return super.onTransact(code, data, reply, flags);
+                // INTERFACE_TRANSACTION answers with the descriptor and skips enforceInterface.
+                case 1598968902:
+                    reply.writeString("com.meizu.account.IAccountAuthService");
+                    return true;
+                case 1:
+                    data.enforceInterface("com.meizu.account.IAccountAuthService");
+                    Bundle _arg0;
+                    // Nonzero int means a Bundle follows; zero means the caller passed null.
+                    if (data.readInt() != 0)
+                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                    else
+                        _arg0 = null;
+                    IAccountAuthResponse _arg1;
+                    // The callback binder comes after the Bundle; a null binder yields a null response
+                    // object.
+                    _arg1 = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
+                    requestLogin(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                case 2:
+                    data.enforceInterface("com.meizu.account.IAccountAuthService");
+                    Bundle payBundle;
+                    if (data.readInt() != 0)
+                        payBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                    else
+                        payBundle = null;
+                    IAccountAuthResponse payResponse;
+                    payResponse = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
+                    requestPay(payBundle, payResponse);
+                    reply.writeNoException();
+                    return true;
+                case 3:
+                    data.enforceInterface("com.meizu.account.IAccountAuthService");
+                    Bundle exitBundle;
+                    if (data.readInt() != 0)
+                        exitBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                    else
+                        exitBundle = null;
+                    IAccountAuthResponse exitResponse;
+                    exitResponse = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
+                    requestExit(exitBundle, exitResponse);
+                    reply.writeNoException();
+                    return true;
+                // Code 4 leaves the switch and is handled by the init unmarshalling below.
+                case 4:
+            }
+            data.enforceInterface("com.meizu.account.IAccountAuthService");
+            Bundle initBundle;
+            if (data.readInt() != 0)
+                initBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+            else
+                initBundle = null;
+            IAccountAuthResponse initResponse;
+            initResponse = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
+            init(initBundle, initResponse);
+            reply.writeNoException();
+            return true;
+        }
+    }
 }

@@ -1,7 +1,10 @@
 package com.meizu.gamebar;
 
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -28,4 +31,106 @@ public abstract interface IMzGameBarService
   
   public abstract void showGameBar(Bundle bundle)
     throws RemoteException;
+
+  public static abstract class Stub
+    extends Binder
+    implements IMzGameBarService
+  {
+    /**
+     * Transaction codes are part of the wire contract; renumbering them breaks clients built against
+     * the current values.
+     */
+    private static final String DESCRIPTOR = "com.meizu.gamebar.IMzGameBarService";
+    static final int TRANSACTION_hideGameBar = 3;
+    static final int TRANSACTION_init = 1;
+    static final int TRANSACTION_onPause = 5;
+    static final int TRANSACTION_onResume = 4;
+    static final int TRANSACTION_showGameBar = 2;
+  
+    public Stub()
+    {
+      attachInterface(this, "com.meizu.gamebar.IMzGameBarService");
+    }
+  
+    public static IMzGameBarService asInterface(IBinder binder)
+    {
+      IMzGameBarService service;
+      if (binder == null) {
+        service = null;
+      } else {
+        IInterface localInterface = binder.queryLocalInterface("com.meizu.gamebar.IMzGameBarService");
+        if ((localInterface != null) && ((localInterface instanceof IMzGameBarService))) {
+          service = (IMzGameBarService)localInterface;
+        } else {
+          service = new GameBarServiceProxy(binder);
+        }
+      }
+      return service;
+    }
+  
+    public IBinder asBinder()
+    {
+      return this;
+    }
+  
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+      throws RemoteException
+    {
+      boolean handled = true;
+      // Bundle starts as null so that a zero presence flag passes null to the method.
+      Bundle bundle = null;
+      switch (code)
+      {
+      default: 
+        handled = super.onTransact(code, data, reply, flags);
+        break;
+      // IBinder.INTERFACE_TRANSACTION
+      case 1598968902: 
+        reply.writeString("com.meizu.gamebar.IMzGameBarService");
+        break;
+      case 1: 
+        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        if (data.readInt() != 0) {
+          bundle = Bundle.CREATOR.createFromParcel(data);
+        }
+        init(bundle);
+        reply.writeNoException();
+        break;
+      case 2: 
+        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        if (data.readInt() != 0) {
+          bundle = Bundle.CREATOR.createFromParcel(data);
+        }
+        showGameBar(bundle);
+        reply.writeNoException();
+        break;
+      case 3: 
+        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        if (data.readInt() != 0) {
+          bundle = Bundle.CREATOR.createFromParcel(data);
+        }
+        hideGameBar(bundle);
+        reply.writeNoException();
+        break;
+      case 4: 
+        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        if (data.readInt() != 0) {
+          bundle = Bundle.CREATOR.createFromParcel(data);
+        }
+        // The callback binder is read after the Bundle, so the writer must keep that same order.
+        onResume(bundle, IMzGameBarResponse.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
+        break;
+      case 5: 
+        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        if (data.readInt() != 0) {
+          bundle = Bundle.CREATOR.createFromParcel(data);
+        }
+        onPause(bundle);
+        reply.writeNoException();
+        break;
+      }
+      return handled;
+    }
+  }
 }

@@ -72,6 +72,7 @@ final class CustomContextWrapper extends ContextWrapper {
      */
     @Override
     public final File getDatabasePath(String name) {
-        return new File(Utility.SDK_DIR_CACHE, name);
+        // SQLiteOpenHelper opens this path itself, so its folder must exist
+        return validateFilePath(name, false);
     }
 }

@@ -36,7 +36,8 @@ public class SdkHelper {
                     sInstance = helper;
                     // With the plugin already installed the queue is released at once; otherwise
                     // it stays held until the update check calls onFinish.
-                    if (PluginUtils.isPluginInstalled(context))
+                    helper.mIsPluginInstalled = PluginUtils.isPluginInstalled(context);
+                    if (helper.mIsPluginInstalled)
                     {
                         helper.mWorkQueue.release();
                     }

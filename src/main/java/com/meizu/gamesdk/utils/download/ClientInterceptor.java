@@ -11,10 +11,7 @@ final class ClientInterceptor implements HttpRequestInterceptor {
 
     private HttpClientHelper client = null;
 
-    /**
-     * The constructor is private, so it can only be built from within this class.
-     */
-    private ClientInterceptor(HttpClientHelper client) {
+    ClientInterceptor(HttpClientHelper client) {
         this.client = client;
     }
 

@@ -1,0 +1,5 @@
+package com.meizu.gamesdk.utils.download;
+
+interface DownloadListener {
+    void onProgress(int percent);
+}
