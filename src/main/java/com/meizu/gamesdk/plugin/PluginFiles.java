@@ -15,7 +15,7 @@ public final class PluginFiles {
       return new File(StringConstants.PATH_PLUGIN_DOWNLOAD, StringConstants.DOWNLOAD_PLUGIN_NAME);
    }
 
-   public static File getPluginFile(Context context) {
+   static File getPluginFile(Context context) {
       return new File(getPluginDir(context), StringConstants.PLUGIN_NAME);
    }
 

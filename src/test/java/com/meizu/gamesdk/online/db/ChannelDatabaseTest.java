@@ -48,5 +48,6 @@ public class ChannelDatabaseTest {
 		assertEquals("a", rows.get(0).name);
 		assertEquals(3, rows.get(0).count);
 		assertNull(rows.get(0).note);
+		db.close();
 	}
 }
