@@ -1,7 +1,9 @@
 /*
  * Stand-in for the SDK's server (setting gamesdk.server.url), on 127.0.0.1. It answers the plugin
  * update request from the folder it is given: plugin.apk there, with plugin.properties
- * (versionCode, versionName) beside it; every file of the folder is served under /files/.
+ * (versionCode, versionName) beside it; the game center's download info for gamecenter.apk there;
+ * and keeps each activity log it gets as a line of log.txt there. Every file of the folder is
+ * served under /files/.
  */
 package com.meizu.gamesdk.server;
 
@@ -11,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +39,26 @@ public class SdkServer {
 							+ "\",\"md5\":\"" + md5(apk) + "\",\"url\":\"" + files + apk.getName() + "\"";
 				}
 				send(exchange, 200, "application/json", ("{\"code\":200,\"value\":{" + value + "}}").getBytes("UTF-8"));
+			}
+		});
+		server.createContext("/game/service/download", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				File apk = new File(folder, "gamecenter.apk");
+				String json = apk.exists() ? "{\"code\":200,\"value\":{\"url\":\"" + files + apk.getName() + "\",\"md5\":\"" + md5(apk) + "\"}}"
+						: "{\"code\":404,\"message\":\"no game center apk\"}";
+				send(exchange, 200, "application/json", json.getBytes("UTF-8"));
+			}
+		});
+		server.createContext("/game/log/createlog", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] form = exchange.getRequestBody().readAllBytes();
+				synchronized (server) {
+					OutputStream log = new FileOutputStream(new File(folder, "log.txt"), true);
+					log.write(form);
+					log.write('\n');
+					log.close();
+				}
+				send(exchange, 200, "application/json", "{\"code\":200,\"message\":\"\"}".getBytes("UTF-8"));
 			}
 		});
 		server.createContext("/files/", new HttpHandler() {

@@ -59,6 +59,7 @@ public class BridgeTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("mushi.res.url", base + "/files/Resources1.zip");
 		GameNatives.received.clear();
+		GameHost.gameCenter();
 		app = Robolectric.buildActivity(AppActivity.class).setup().get();
 	}
 

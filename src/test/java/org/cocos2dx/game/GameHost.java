@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,12 +14,19 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.meizu.gamecenter.service.GameCenterApp;
+import com.meizu.gamesdk.server.SdkServer;
+
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,6 +52,9 @@ public class GameHost {
 	private Activity foreground;
 	private int toasts;
 	private int dialogs;
+	private boolean gameBar;
+	private static File sdkFolder;
+	private static int sdkPort;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(GameHost.class);
@@ -56,6 +67,9 @@ public class GameHost {
 	@Test
 	public void play() throws Exception {
 		ShadowLog.stream = System.out;
+		gameCenter();
+		// the plugin loader hooks the instrumentation: Robolectric's own ends the run
+		Instrumentation robolectric = Reflect.on(RuntimeEnvironment.getActivityThread()).get("mInstrumentation");
 		game = foreground = Robolectric.buildActivity(AppActivity.class).setup().get();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) {
@@ -73,6 +87,21 @@ public class GameHost {
 			settle(2000);
 			show();
 		}
+		Reflect.on(RuntimeEnvironment.getActivityThread()).set("mInstrumentation", robolectric);
+	}
+
+	/**
+	 * The game center's stand-ins: the SDK's server on this machine (setting gamesdk.server.url),
+	 * serving the folder it returns, and the game-center app, installed.
+	 */
+	public static File gameCenter() throws IOException {
+		if (sdkFolder == null) {
+			sdkFolder = Files.createTempDirectory("sdkserver").toFile();
+			sdkPort = SdkServer.start(sdkFolder).getAddress().getPort();
+		}
+		System.setProperty("gamesdk.server.url", "http://127.0.0.1:" + sdkPort);
+		GameCenterApp.install(RuntimeEnvironment.getApplication());
+		return sdkFolder;
 	}
 
 	/** Lets the main looper (its delayed tasks too), the worker threads and the GL thread deliver. */
@@ -100,6 +129,10 @@ public class GameHost {
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (GameCenterApp.gameBar.shown != gameBar) {
+			gameBar = GameCenterApp.gameBar.shown;
+			System.out.println("game bar: " + (gameBar ? "shown" : "hidden"));
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++) {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.joor.Reflect;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,6 +50,8 @@ public class UpdateManagerTest {
 		HttpServer server = SdkServer.start(folder.getRoot());
 		System.setProperty("gamesdk.server.url", "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
+			// the sandbox keeps statics: an earlier test's activity may have made the helper already
+			Reflect.onClass(SdkHelper.class).set("sInstance", null);
 			CountDownLatch ran = new CountDownLatch(1);
 			SdkHelper.getInstance(app).runOrQueue(ran::countDown);
 			assertTrue(ran.await(30, TimeUnit.SECONDS));

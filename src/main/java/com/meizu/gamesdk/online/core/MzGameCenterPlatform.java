@@ -1,0 +1,74 @@
+package com.meizu.gamesdk.online.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.meizu.gamesdk.model.callback.MzExitListener;
+import com.meizu.gamesdk.model.callback.MzLoginListener;
+import com.meizu.gamesdk.model.callback.MzPayListener;
+import com.meizu.gamesdk.online.platform.IGameCenterPlatform;
+import com.meizu.gamesdk.online.platform.SdkHelper;
+import com.meizu.gamesdk.plugin.PluginInstaller;
+import com.meizu.gamesdk.utils.ActivityStackRecorder;
+
+/**
+ * The SDK's entry. Every call waits in the SDK helper's queue until the plugin is ready, then goes
+ * to the platform that init picked.
+ */
+public class MzGameCenterPlatform {
+   static IGameCenterPlatform sGameCenterPlatform;
+
+   public static void init(Context context, String appId, String appKey) {
+      try {
+         PluginInstaller.installAtlas(context);
+      } catch (RuntimeException e) {
+         // a plugin that fails to load leaves the V2 platform, which needs no plugin
+         Log.w("MzGameSDK", e);
+      }
+      // the V3 platform follows the game's activities; init unregisters this again when it picks V2
+      ActivityStackRecorder.getInstance().register(context);
+      SdkHelper.getInstance(context).runOrQueue(new MzGameCenterPlatform$1(context, appId, appKey));
+   }
+
+   public static void login(final Activity activity, final MzLoginListener listener) {
+      SdkHelper.getInstance(activity).runOrQueue(new Runnable() {
+         public void run() {
+            sGameCenterPlatform.login(activity, listener);
+         }
+      });
+   }
+
+   public static void logout(final Context context) {
+      SdkHelper.getInstance(context).runOrQueue(new Runnable() {
+         public void run() {
+            sGameCenterPlatform.logout(context);
+         }
+      });
+   }
+
+   public static void logout(final Context context, final MzLoginListener listener) {
+      SdkHelper.getInstance(context).runOrQueue(new Runnable() {
+         public void run() {
+            sGameCenterPlatform.logout(context, listener);
+         }
+      });
+   }
+
+   public static void payOnline(final Activity activity, final Bundle params, final MzPayListener listener) {
+      SdkHelper.getInstance(activity).runOrQueue(new Runnable() {
+         public void run() {
+            sGameCenterPlatform.payOnline(activity, params, listener);
+         }
+      });
+   }
+
+   public static void exitSDK(final Activity activity, final MzExitListener listener) {
+      SdkHelper.getInstance(activity).runOrQueue(new Runnable() {
+         public void run() {
+            sGameCenterPlatform.exitSDK(activity, listener);
+         }
+      });
+   }
+}
