@@ -94,6 +94,7 @@ public class GameCenterApp {
 
 	public static class GameBarService extends IMzGameBarService.Stub {
 		public volatile boolean shown;
+		public volatile boolean resumed;
 		public volatile int gravity;
 
 		public void init(Bundle bundle) {
@@ -110,10 +111,12 @@ public class GameCenterApp {
 
 		/** The bar shows a snapshot of the game while it is in front. */
 		public void onResume(Bundle bundle, IMzGameBarResponse response) throws RemoteException {
+			resumed = true;
 			response.onTakeSnapshot();
 		}
 
 		public void onPause(Bundle bundle) {
+			resumed = false;
 		}
 	}
 }

@@ -38,6 +38,7 @@ public class PluginInstallerTest {
 		for (Class<?> c : new Class<?>[]{ActivityThreadCompat.class, PluginApkManager.class, PluginInstrumentation.class}) {
 			Reflect.onClass(c).set("sInstance", null);
 		}
+		Reflect.onClass(PluginInstaller.class).set("installed", false);
 		robolectric = Reflect.on(RuntimeEnvironment.getActivityThread()).get("mInstrumentation");
 		cache.getParentFile().mkdirs();
 	}
