@@ -18,6 +18,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.game.GameHost;
@@ -51,8 +52,14 @@ public class SdkActionsTest {
 		robolectric = Reflect.on(RuntimeEnvironment.getActivityThread()).get("mInstrumentation");
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		app = controller.get();
+		// init is done once its start log has reached the SDK server
+		long logged = log().length();
 		AppActivity.doAction(ActionType.SDK_Init, "{\"appid\":\"7\",\"appkey\":\"k7\"}");
-		GameHost.settle(1000);
+		until(() -> log().length() > logged);
+	}
+
+	File log() {
+		return new File(server, "log.txt");
 	}
 
 	@After
@@ -70,20 +77,11 @@ public class SdkActionsTest {
 
 	@Test
 	public void initSendsTheStartLogSignedWithTheAppKey() throws Exception {
-		AppActivity.doAction(ActionType.SDK_Init, "{\"appid\":\"9\",\"appkey\":\"k9\"}");
-		File log = new File(server, "log.txt");
-		String[] line = {null};
-		until(() -> {
-			try {
-				Files.readAllLines(log.toPath()).stream().filter(l -> l.contains("app_id=9")).forEach(l -> line[0] = l);
-			} catch (Exception e) {
-				// not there yet
-			}
-			return line[0] != null;
-		});
+		List<String> lines = Files.readAllLines(log().toPath());
+		String line = lines.get(lines.size() - 1);
 		ArrayList<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 		String sign = null;
-		for (String param : line[0].split("&")) {
+		for (String param : line.split("&")) {
 			String[] kv = param.split("=", 2);
 			if (kv[0].equals("sign")) {
 				sign = kv[1];
@@ -91,8 +89,8 @@ public class SdkActionsTest {
 				params.add(new Pair<String, String>(kv[0], URLDecoder.decode(kv[1], "UTF-8")));
 			}
 		}
-		assertTrue(line[0], line[0].contains("actvie_type=1&") && line[0].contains("app_package=com.ys.rmmushi.mz&") && line[0].contains("channel_no=1001&"));
-		assertEquals(UpdateHelper.sign(params, "k9"), sign);
+		assertTrue(line, line.startsWith("app_id=7&") && line.contains("actvie_type=1&") && line.contains("app_package=com.ys.rmmushi.mz&") && line.contains("channel_no=1001&"));
+		assertEquals(UpdateHelper.sign(params, "k7"), sign);
 	}
 
 	@Test

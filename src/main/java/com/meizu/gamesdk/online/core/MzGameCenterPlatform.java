@@ -11,7 +11,6 @@ import com.meizu.gamesdk.model.callback.MzPayListener;
 import com.meizu.gamesdk.online.platform.IGameCenterPlatform;
 import com.meizu.gamesdk.online.platform.SdkHelper;
 import com.meizu.gamesdk.plugin.PluginInstaller;
-import com.meizu.gamesdk.utils.ActivityStackRecorder;
 
 /**
  * The SDK's entry. Every call waits in the SDK helper's queue until the plugin is ready, then goes
@@ -24,11 +23,9 @@ public class MzGameCenterPlatform {
       try {
          PluginInstaller.installAtlas(context);
       } catch (RuntimeException e) {
-         // a plugin that fails to load leaves the V2 platform, which needs no plugin
+         // a plugin whose Application can't be made is only logged: init goes on, and V3 falls back to V2
          Log.w("MzGameSDK", e);
       }
-      // the V3 platform follows the game's activities; init unregisters this again when it picks V2
-      ActivityStackRecorder.getInstance().register(context);
       SdkHelper.getInstance(context).runOrQueue(new MzGameCenterPlatform$1(context, appId, appKey));
    }
 

@@ -74,7 +74,9 @@ public class GameCenterPlatformTest {
 					public void init(Bundle b, IAccountAuthResponse r) {}
 				});
 		MzGameCenterPlatform.init(activity, "7", "k7");
-		GameHost.settle(1000);
+		for (int i = 0; i < 100 && MzGameCenterPlatform.sGameCenterPlatform == null; i++) {
+			GameHost.settle(100);
+		}
 		MzGameCenterPlatform.login(activity, (code, account, msg) -> results.add(code + " " + msg));
 		GameHost.settle(1000);
 		assertEquals(List.of(), results);

@@ -30,6 +30,7 @@ public class ServiceBindHelper {
 	private ServiceConnectCallBack mCallBack;
 	private Intent mIntent;
 	private boolean mBound;
+	private boolean mUnbound;
 	private boolean mConnected;
 	private IInterface mService;
 
@@ -79,11 +80,12 @@ public class ServiceBindHelper {
 	}
 
 	/**
-	 * Binds first when needed, then waits up to five seconds for the connection, which arrives on
-	 * the main thread: call it from a worker thread. Null when there is no such service.
+	 * Binds first when needed (not once unbound), then waits up to five seconds for the
+	 * connection, which arrives on the main thread: call it from a worker thread. Null when there
+	 * is no such service.
 	 */
 	public synchronized IInterface getService() {
-		if (!mConnected && bindService()) {
+		if (!mConnected && !mUnbound && bindService()) {
 			try {
 				wait(5000);
 			} catch (InterruptedException e) {
@@ -97,6 +99,7 @@ public class ServiceBindHelper {
 		if (mBound) {
 			mContext.unbindService(mConnection);
 			mBound = false;
+			mUnbound = true;
 			mConnected = false;
 			mService = null;
 		}
