@@ -15,26 +15,32 @@ public class FileUtil {
 
 	public static boolean copyFile(String src, String dst) {
 		try {
-			InputStream in = new FileInputStream(src);
-			try {
-				new File(dst).getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(dst);
-				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			copy(new FileInputStream(src), dst);
 			return true;
 		} catch (IOException e) {
 			Log.w(TAG, e);
 			return false;
+		}
+	}
+
+	/**
+	 * Writes the stream to dst, making dst's folder, and closes the stream.
+	 */
+	public static void copy(InputStream in, String dst) throws IOException {
+		try {
+			new File(dst).getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
 	}
 

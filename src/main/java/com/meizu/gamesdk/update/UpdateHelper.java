@@ -16,6 +16,13 @@ import java.util.Collections;
 import java.util.Comparator;
 
 public class UpdateHelper {
+	/**
+	 * An address on the SDK's server; the setting gamesdk.server.url points it elsewhere.
+	 */
+	public static String serverUrl(String path) {
+		return System.getProperty("gamesdk.server.url", "https://api.gamecenter.example") + path;
+	}
+
 	public static boolean exists(String path) {
 		return new File(path).exists();
 	}

@@ -58,7 +58,7 @@ public class UpdateManager {
 			params.add(new Pair<String, String>("net_type", deviceInfo.netType));
 			params.add(new Pair<String, String>("sign_type", "md5"));
 			params.add(new Pair<String, String>("sign", UpdateHelper.sign(params, SDK_KEY)));
-			String url = System.getProperty("gamesdk.server.url", "https://api.gamecenter.example") + "/game/plugin/update";
+			String url = UpdateHelper.serverUrl("/game/plugin/update");
 			JSONObject json = new JSONObject(UpdateHelper.post(url, params));
 			if (json.getInt("code") != 200) {
 				Log.e(TAG, "check update fail: " + json.optString("message"));

@@ -56,7 +56,7 @@ public class LogManager {
      * Synchronized so that concurrent upload threads send one request at a time.
      */
     final synchronized void uploadLog(String packageName, String appKey, String appId, int activeType, String activeContent){
-        String url = System.getProperty("gamesdk.server.url", "https://api.gamecenter.example") + "/game/log/createlog";
+        String url = UpdateHelper.serverUrl("/game/log/createlog");
         ArrayList<Pair<String,String>>  params = new ArrayList<Pair<String,String>>();
         params.add(new Pair<String, String>("app_id", appId));
         // uid is always sent as 0.

@@ -39,8 +39,7 @@ class SdkDownloadManager {
 			ArrayList<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 			params.add(new Pair<String, String>("package_name", SdkInstallHelper.SDK_PACKAGE_NAME));
 			params.add(new Pair<String, String>("app_package", mActivity.getPackageName()));
-			JSONObject json = new JSONObject(UpdateHelper.post(System.getProperty("gamesdk.server.url",
-					"https://api.gamecenter.example") + "/game/service/download", params));
+			JSONObject json = new JSONObject(UpdateHelper.post(UpdateHelper.serverUrl("/game/service/download"), params));
 			JSONObject value = json.getJSONObject("value");
 			url = value.getString("url");
 			checksum = value.getString("md5");
