@@ -233,8 +233,13 @@ public class YsRecordHandler extends Handler{
 		
 		@Override
 		public void onError() {
-			// This runs on the download thread, not on this handler's thread.
-			Toast.makeText(context, "下载录音文件失败", Toast.LENGTH_SHORT).show();
+			// Called on the download thread too, so the toast is posted to this handler's thread.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "下载录音文件失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		
 		@Override

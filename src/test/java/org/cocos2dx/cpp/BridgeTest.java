@@ -164,6 +164,9 @@ public class BridgeTest {
 		assertEquals("respondRecordAction 116 " + base + "/chat/v1.amr", GameHost.await());
 		assertTrue(new File(app.getFilesDir(), "MuShi/chat/v1.amr").isFile());
 
+		AppActivity.doAction(ActionType.PLAY_URL_RECORD, base + "/chat/missing.amr");
+		assertEquals("下载录音文件失败", toast());
+		ShadowToast.reset();
 		AppActivity.doAction(ActionType.PLAY_URL_RECORD, base + "/chat/..");
 		assertEquals("下载录音文件失败", toast());
 		assertTrue(GameNatives.received.isEmpty());
