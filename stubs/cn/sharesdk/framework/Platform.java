@@ -18,14 +18,9 @@ public class Platform {
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 
 	Platform(String name) {
 		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public PlatformDb getDb() {
@@ -40,8 +35,8 @@ public class Platform {
 		return db.get("userID") != null;
 	}
 
+	/** No client app can be reached here to sign in through, so the setting changes nothing. */
 	public void SSOSetting(boolean disabled) {
-		this.ssoDisabled = disabled;
 	}
 
 	public void removeAccount(boolean removeCookie) {

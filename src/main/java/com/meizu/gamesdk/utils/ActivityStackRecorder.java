@@ -5,15 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-
 /**
- * Follows the game's activity stack through the application's lifecycle callbacks, from
- * register until unregister.
+ * The application's activity lifecycle callbacks that the platform removes again on exit.
  */
 public class ActivityStackRecorder implements Application.ActivityLifecycleCallbacks {
 	private static ActivityStackRecorder sInstance;
-	private final ArrayList<Activity> mActivities = new ArrayList<Activity>();
 
 	public static synchronized ActivityStackRecorder getInstance() {
 		if (sInstance == null) {
@@ -22,29 +18,16 @@ public class ActivityStackRecorder implements Application.ActivityLifecycleCallb
 		return sInstance;
 	}
 
-	public void register(Context context) {
-		((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
-	}
-
 	public void unregister(Context context) {
 		((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
-		synchronized (mActivities) {
-			mActivities.clear();
-		}
 	}
 
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-		synchronized (mActivities) {
-			mActivities.add(activity);
-		}
 	}
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-		synchronized (mActivities) {
-			mActivities.remove(activity);
-		}
 	}
 
 	@Override
