@@ -3,7 +3,8 @@
  * update request from the folder it is given: plugin.apk there, with plugin.properties
  * (versionCode, versionName) beside it; the game center's download info for gamecenter.apk there;
  * and keeps each activity log it gets as a line of log.txt there. Every file of the folder is
- * served under /files/.
+ * served under /files/; the update asset ic_mz_gc_pressed.png, when the folder has none, is the
+ * plain placeholder beside this file.
  */
 package com.meizu.gamesdk.server;
 
@@ -66,6 +67,10 @@ public class SdkServer {
 				File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
 				if (file.isFile()) {
 					send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+				} else if (file.getName().equals("ic_mz_gc_pressed.png")) {
+					InputStream placeholder = SdkServer.class.getResourceAsStream(file.getName());
+					send(exchange, 200, "image/png", placeholder.readAllBytes());
+					placeholder.close();
 				} else {
 					send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 				}

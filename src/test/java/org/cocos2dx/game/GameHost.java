@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.meizu.gamecenter.service.GameCenterApp;
+import com.meizu.gamesdk.plugin.PluginConfig;
 import com.meizu.gamesdk.server.SdkServer;
 
 import java.io.BufferedReader;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start: AppActivity under Robolectric (the Android host), driven as the game drives it. Each
  * line "<action> <data>" of standard input goes to AppActivity.doAction; "tap <text>" presses the
  * button with that text on the showing dialog or activity. It prints what the game receives, the
- * log lines and what the player sees, and ends at end of input.
+ * log lines, what the player sees and the SDK plugin's versions, and ends at end of input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -53,6 +54,7 @@ public class GameHost {
 	private int toasts;
 	private int dialogs;
 	private boolean gameBar;
+	private String plugin = "";
 	private static File sdkFolder;
 	private static int sdkPort;
 
@@ -92,15 +94,20 @@ public class GameHost {
 
 	/**
 	 * The game center's stand-ins: the SDK's server on this machine (setting gamesdk.server.url),
-	 * serving the folder it returns, and the game-center app, installed.
+	 * serving the folder it returns (setting gamesdk.server.folder, else a new temporary one), and
+	 * the game-center app, installed unless the setting gamecenter.installed is false.
 	 */
 	public static File gameCenter() throws IOException {
 		if (sdkFolder == null) {
-			sdkFolder = Files.createTempDirectory("sdkserver").toFile();
+			String folder = System.getProperty("gamesdk.server.folder");
+			sdkFolder = folder == null ? Files.createTempDirectory("sdkserver").toFile() : new File(folder);
+			sdkFolder.mkdirs();
 			sdkPort = SdkServer.start(sdkFolder).getAddress().getPort();
 		}
 		System.setProperty("gamesdk.server.url", "http://127.0.0.1:" + sdkPort);
-		GameCenterApp.install(RuntimeEnvironment.getApplication());
+		if (!"false".equals(System.getProperty("gamecenter.installed"))) {
+			GameCenterApp.install(RuntimeEnvironment.getApplication());
+		}
 		return sdkFolder;
 	}
 
@@ -130,9 +137,15 @@ public class GameHost {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		if (GameCenterApp.gameBar.shown != gameBar) {
+		if (GameCenterApp.gameBar != null && GameCenterApp.gameBar.shown != gameBar) {
 			gameBar = GameCenterApp.gameBar.shown;
 			System.out.println("game bar: " + (gameBar ? "shown" : "hidden"));
+		}
+		PluginConfig config = PluginConfig.getInstance(game);
+		String versions = "cached " + config.getCachedVersion().versionCode + ", installed " + config.getInstalledVersion().versionCode;
+		if (!versions.equals(plugin)) {
+			plugin = versions;
+			System.out.println("plugin: " + versions);
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++) {
