@@ -58,9 +58,12 @@ public class HMediaRecorder {
 	
 	/**
 	 * The listener gets the path before the file is deleted. The recorder is released only after
-	 * the callback.
+	 * the callback. Without a recording (never started, or already finished) nothing happens.
 	 */
 	public void cancel(){
+		if (mediaRecorder==null) {
+			return;
+		}
 		stopRecord();
 	 	long intrvalTime = System.currentTimeMillis() - startTime;
         if (onRecordListener!=null) {
@@ -75,9 +78,13 @@ public class HMediaRecorder {
 	
 	/**
 	 * The recorder is released after onFinish, so the listener still receives a live
-	 * MediaRecorder.
+	 * MediaRecorder. Without a recording (never started, or already finished at the time cap)
+	 * nothing happens.
 	 */
 	public void finish(){
+		if (mediaRecorder==null) {
+			return;
+		}
 		stopRecord();
 	 	long intrvalTime = System.currentTimeMillis() - startTime;
         if (onRecordListener!=null) {
@@ -88,9 +95,13 @@ public class HMediaRecorder {
 	
 	
 	private void stopRecord(){
-		// stop() is skipped when nothing is recording.
+		// stop() is skipped when nothing is recording; it throws when no audio was recorded yet.
 		if (mediaRecorder!=null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(TAG, "停止录音异常------>"+e.toString());
+			}
 		}
 	}
 

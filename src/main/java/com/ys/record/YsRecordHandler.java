@@ -14,7 +14,8 @@ import com.ys.record.HMediaRecorder.OnRecordListener;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -36,7 +37,7 @@ public class YsRecordHandler extends Handler{
 	private SoundPool soundPool = null;	
 	private String recordFilePath = null;
 	
-	private HashMap<Integer, String> hashMap = new HashMap<Integer,String>();
+	private Map<Integer, String> hashMap = new ConcurrentHashMap<Integer,String>();
 	
 	public YsRecordHandler(AppActivity context){
 		// At most 6 sounds can play at once on the music stream.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.hy.download.helper.DownloadListener;
 import com.hy.download.helper.DownloadRunnable;
+import com.hy.download.helper.DownloadState;
 import com.hy.download.helper.FileInfo;
 
 import java.io.File;
@@ -46,7 +47,12 @@ public class DownLoadResHandler extends Handler {
 				if (fileInfo.downloadState == 103) {
 					File		resZipFile = new File(fileInfo.path);
 					File 		resFile = app.getDir("res", Context.MODE_PRIVATE);
-					Tools.upZipFile(resZipFile, resFile.getPath());	//解压到res目录
+					try {
+						Tools.upZipFile(resZipFile, resFile.getPath());	//解压到res目录
+					} catch (Exception e) {
+						Log.e("ZVEZDA", "解压资源失败----------------------->"+e.toString());
+						fileInfo.downloadState = DownloadState.PAUSE_DOWNLOAD;	//按暂停回应，删除的包下次重新下载
+					}
 					resZipFile.delete();
 				}
 				downloadJsonObject.put("state", fileInfo.downloadState);

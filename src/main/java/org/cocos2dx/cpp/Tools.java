@@ -16,7 +16,7 @@ public class Tools {
 		return dir + "/" + url.substring(url.lastIndexOf('/') + 1);
 	}
 
-	/** 解压到目录 */
+	/** 解压到目录，条目路径出了目录时抛出IOException */
 	public static void upZipFile(File zip, String destDir) throws IOException {
 		ZipFile zipFile = new ZipFile(zip);
 		try {
@@ -24,6 +24,9 @@ public class Tools {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(destDir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+					throw new IOException("解压路径无效: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

@@ -7,12 +7,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Message;
 import android.webkit.WebView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
+import com.hy.http.utils.HttpConst;
+import com.hy.http.utils.KeyValue;
+import com.hy.http.utils.RequestHttpGetThread;
 import com.sun.net.httpserver.HttpServer;
+import com.ys.record.HMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,11 +26,14 @@ import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.game.GameHost;
 import org.cocos2dx.game.GameNatives;
+import org.joor.Reflect;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,16 +51,19 @@ public class BridgeTest {
 	private String base;
 	private String query;
 	private AppActivity app;
+	private byte[] zip;
 
 	@Before
 	public void setUp() throws Exception {
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		ZipOutputStream out = new ZipOutputStream(zip);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(bytes);
 		out.putNextEntry(new ZipEntry("img/a.txt"));
 		out.write("hello".getBytes());
 		out.close();
+		zip = bytes.toByteArray();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		serve("/files/Resources1.zip", zip.toByteArray());
+		serve("/files/Resources1.zip", zip);
+		serve("/files/bad.zip", "no zip".getBytes());
 		serve("/version", "{\"version\":\"5\",\"url\":\"http://127.0.0.1/app.apk\",\"content\":\"新功能\"}".getBytes("utf-8"));
 		serve("/old", "{\"version\":\"1\",\"url\":\"http://127.0.0.1/app.apk\",\"content\":\"\"}".getBytes());
 		serve("/chat/v1.amr", "amr".getBytes());
@@ -70,7 +82,7 @@ public class BridgeTest {
 
 	private void serve(String path, final byte[] body) {
 		server.createContext(path, exchange -> {
-			query = exchange.getRequestURI().getQuery();
+			query = exchange.getRequestURI().getRawQuery();
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream os = exchange.getResponseBody();
 			os.write(body);
@@ -91,6 +103,11 @@ public class BridgeTest {
 		File res = app.getDir("res", Context.MODE_PRIVATE);
 		assertEquals("hello", new String(Files.readAllBytes(new File(res, "img/a.txt").toPath())));
 		assertFalse(new File(res, "Resources1.zip").exists());
+
+		// a zip that is already downloaded in full is unzipped without asking for it again
+		Files.write(new File(res, "Resources1.zip").toPath(), zip);
+		AppActivity.doAction(ActionType.DOWNLOAD_RES, "");
+		assertEquals("respondAction 100 {\"state\":103,\"percent\":\"100%\"}", GameHost.await());
 	}
 
 	@Test
@@ -98,6 +115,13 @@ public class BridgeTest {
 		System.setProperty("mushi.res.url", base + "/missing/Resources1.zip");
 		AppActivity.doAction(ActionType.DOWNLOAD_RES, "");
 		assertEquals(104, new JSONObject(GameHost.await().split(" ", 3)[2]).getInt("state"));
+
+		// a download that doesn't unzip is reported as paused too, and is downloaded anew next time
+		System.setProperty("mushi.res.url", base + "/files/bad.zip");
+		AppActivity.doAction(ActionType.DOWNLOAD_RES, "");
+		assertEquals("respondAction 100 {\"state\":102,\"percent\":\"100%\"}", GameHost.await());
+		assertEquals("respondAction 100 {\"state\":104,\"percent\":\"100%\"}", GameHost.await());
+		assertFalse(new File(app.getDir("res", Context.MODE_PRIVATE), "bad.zip").exists());
 	}
 
 	@Test
@@ -117,6 +141,13 @@ public class BridgeTest {
 		AppActivity.doAction(ActionType.CHECK_VERSION, base + "/old");
 		GameHost.settle(1000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// parameter values are sent URL-encoded
+		Message[] result = {null};
+		new RequestHttpGetThread(msg -> result[0] = msg, base + "/old",
+				new ArrayList<KeyValue<String, Object>>(Arrays.asList(new KeyValue<String, Object>("p", "a b&c")))).run();
+		assertEquals(HttpConst.ACTION_SUCCESS, result[0].getData().getInt(HttpConst.ACTION_RESULT));
+		assertEquals("p=a%20b%26c&", query);
 	}
 
 	@Test
@@ -152,6 +183,16 @@ public class BridgeTest {
 		assertEquals("respondRecordAction 113", answer[0] + " " + answer[1]);
 		String path = new JSONObject(answer[2]).getString("Path");
 		assertTrue(path, path.matches(".*/MuShi/chat/\\d{4}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.amr"));
+
+		// a recording that finished at its time cap is not finished again when the player lets go
+		AppActivity.doAction(ActionType.START_RECORD, "{\"len\":10}");
+		GameHost.settle(100);
+		MediaRecorder recorder = Reflect.on(HMediaRecorder.getInstance()).get("mediaRecorder");
+		shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+		assertTrue(GameHost.await().startsWith("respondRecordAction 113 "));
+		AppActivity.doAction(ActionType.STOP_RECORD, "");
+		GameHost.settle(300);
+		assertTrue(GameNatives.received.isEmpty());
 	}
 
 	@Test

@@ -51,6 +51,11 @@ public class DownloadRunnable implements Runnable {
 				// on disk gives a request starting at "bytes=4096-".
 				fileInfo.startPos = locFile.length();
 			}
+			if (locFile.exists() && fileInfo.startPos == fileInfo.endPos) { // 已下载完成，不再请求
+				fileInfo.downloadState = DownloadState.HAVE_DOWNLOAD;
+				sendDownloadInfo(fileInfo);
+				return;
+			}
 
 			connectionNew.setRequestProperty("Range", "bytes=" + fileInfo.startPos + "-" + fileInfo.endPos);
 			// "rwd" writes every change to storage at once, so the file length stays a reliable

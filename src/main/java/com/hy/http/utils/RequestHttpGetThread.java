@@ -1,5 +1,6 @@
 package com.hy.http.utils;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -59,11 +60,11 @@ public class RequestHttpGetThread extends Thread {
 	public RequestHttpGetThread(RequestHttpListener requestHttpListener, String urlPath, ArrayList<KeyValue<String, Object>> paramsList) {
 		this.httpClient = new DefaultHttpClient();
 		this.requestHttpListener = requestHttpListener;
-		// Builds "url?k1=v1&k2=v2&" with a trailing '&' and no URL encoding; a null value throws
-		// NullPointerException and an empty list leaves just the '?'.
+		// Builds "url?k1=v1&k2=v2&" with a trailing '&' and each value URL-encoded; a null value
+		// throws NullPointerException and an empty list leaves just the '?'.
 		this.urlPath = urlPath + "?";
 		for (KeyValue<String, Object> param : paramsList) {
-			this.urlPath += param.getKey() + "=" + param.getValue().toString() + "&";
+			this.urlPath += param.getKey() + "=" + Uri.encode(param.getValue().toString()) + "&";
 		}
 	}
 	/**
@@ -152,7 +153,11 @@ public class RequestHttpGetThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		httpClientGetData();
+		try {
+			httpClientGetData();
+		} finally {
+			httpClient.getConnectionManager().shutdown();	// 关闭连接
+		}
 	}
 
 	/**
