@@ -154,4 +154,14 @@ public class SdkActionsTest {
 		GameCenterApp.install(RuntimeEnvironment.getApplication());
 		assertTrue(GameHost.await().startsWith("respondAction 123 {\"uid\""));
 	}
+
+	@Test
+	public void theBundledGameCenterIsNewerByItsFirstDifferingPart() throws Exception {
+		// the installed stand-in is 1.0
+		Reflect helper = Reflect.on(new SdkInstallHelper(app, null, null));
+		helper.set("mAssetFileName", "MzGameCenterService_0.9.9.apk");
+		assertFalse(helper.call("isAssetVersionNewer", "x").<Boolean>get());
+		helper.set("mAssetFileName", "MzGameCenterService_1.10.apk");
+		assertTrue(helper.call("isAssetVersionNewer", "x").<Boolean>get());
+	}
 }

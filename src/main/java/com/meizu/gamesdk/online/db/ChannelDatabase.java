@@ -24,12 +24,11 @@ public class ChannelDatabase {
     }
 
     /**
-     * Only the first stored row is checked; if its package differs from pkgName, an empty string
-     * comes back even when another row would match.
+     * The row stored for pkgName, or an empty string when there is none.
      */
     public String getChannel(String pkgName) {
         List<GameChannelBean> list = DBUtil.query(mDBHelper.getReadableDatabase(), GameChannelBean.class,
-                null, null, null);
+                "pkg_name=?", new String[]{pkgName}, null);
         if (list.size() > 0) {
             GameChannelBean gameChannelBean = list.get(0);
             if (gameChannelBean.pkg_name.equals(pkgName)) {

@@ -54,8 +54,8 @@ class ChannelDatabaseHelper extends SQLiteOpenHelper {
     private void checkAndResetDatabase() {
         if (mWrapper != null && !mWrapper.getDatabasePath(ChannelDatabase.dbName).exists()) {
             try {
-                // 数据库文件已不存在时置空缓存的 mDatabase，使其重新打开
-                Utility.setField(this, "mDatabase", null);
+                // 数据库文件已不存在时关闭并置空缓存的 mDatabase，使其重新打开
+                close();
             } catch (Exception e) {
                 Log.w("checkAndResetDb", e);
             }

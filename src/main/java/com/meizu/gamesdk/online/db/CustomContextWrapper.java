@@ -67,12 +67,12 @@ final class CustomContextWrapper extends ContextWrapper {
     }
 
     /**
-     * Always points to the cache directory, even without a card; ChannelDatabaseHelper checks this
-     * path to decide whether to reset.
+     * The cache directory with a card, else the app's private databases directory, as in
+     * openOrCreateDatabase; ChannelDatabaseHelper checks this path to decide whether to reset.
      */
     @Override
     public final File getDatabasePath(String name) {
         // SQLiteOpenHelper opens this path itself, so its folder must exist
-        return validateFilePath(name, false);
+        return Utility.hasSDCard() ? validateFilePath(name, false) : super.getDatabasePath(name);
     }
 }

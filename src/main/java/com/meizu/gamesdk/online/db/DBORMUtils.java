@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class DBORMUtils {
 
@@ -58,14 +59,18 @@ public class DBORMUtils {
     }
 
     /**
-     * Maps every declared field, named by DBColumnName if present, to a ContentValues entry; other
-     * types are skipped. On an exception, the entries added so far are still returned.
+     * Maps every declared field but static and final ones, as DBUtil.createTable does, named by
+     * DBColumnName if present, to a ContentValues entry; other types are skipped. On an exception,
+     * the entries added so far are still returned.
      */
     public static ContentValues toContentValues(Object obj) {
         ContentValues values = new ContentValues();
         try {
             Field[] fields = obj.getClass().getDeclaredFields();
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                }
                 String name = field.getName();
                 DBColumnName an = field.getAnnotation(DBColumnName.class);
                 if (an != null) {
@@ -75,17 +80,16 @@ public class DBORMUtils {
                 if (type == String.class) {
                     values.put(name, (String) field.get(obj));
                 } else if (type == int.class || type == Integer.class) {
-                    // getInt and similar calls unbox wrapper fields as well, so a null Integer
-                    // throws and ends the loop.
-                    values.put(name, field.getInt(obj));
+                    // get boxes primitive fields and returns wrapper fields as they are, null too
+                    values.put(name, (Integer) field.get(obj));
                 } else if (type == long.class || type == Long.class) {
-                    values.put(name, field.getLong(obj));
+                    values.put(name, (Long) field.get(obj));
                 } else if (type == double.class || type == Double.class) {
-                    values.put(name, field.getDouble(obj));
+                    values.put(name, (Double) field.get(obj));
                 } else if (type == short.class || type == Short.class) {
-                    values.put(name, field.getShort(obj));
+                    values.put(name, (Short) field.get(obj));
                 } else if (type == boolean.class || type == Boolean.class) {
-                    values.put(name, field.getBoolean(obj));
+                    values.put(name, (Boolean) field.get(obj));
                 }
             }
 

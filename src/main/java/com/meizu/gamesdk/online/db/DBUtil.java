@@ -44,6 +44,7 @@ public class DBUtil {
             if (column != null) {
                 name = column.value();
             }
+            int length = sb.length();
 
             if (type == long.class || type == Long.class) {
                 sb.append(name + " LONG");
@@ -61,14 +62,18 @@ public class DBUtil {
 
             } else if (type == double.class || type == Double.class) {
                 sb.append(name + " DOUBLE");
+            } else if (type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
+                sb.append(name + " INTEGER");
             }
 
 
-            // The separator is decided by array position, so a skipped final field can leave a
-            // trailing comma, such as "a TEXT,)", and the SQL fails.
-            if (i != fields.length - 1) {
+            // A comma follows each column written; the last one is dropped below.
+            if (sb.length() > length) {
                 sb.append(',');
             }
+        }
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.setLength(sb.length() - 1);
         }
         sb.append(')');
         String sql = sb.toString();

@@ -19,10 +19,6 @@ public class Utility {
         return findField(target.getClass(), name).get(target);
     }
 
-    public static void setField(Object target, String name, Object value) throws Exception {
-        findField(target.getClass(), name).set(target, value);
-    }
-
     private static Field findField(Class<?> cls, String name) throws NoSuchFieldException {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             try {

@@ -22,7 +22,7 @@ public final class Downloader {
 
     private String url;
     private String filePath;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private DownloadListener listener = null;
 
     public Downloader(String u,String file) {
@@ -101,7 +101,7 @@ public final class Downloader {
                         fileOutput.flush();
 
                         totalLength += nRead;
-                        if (listener != null) {
+                        if (listener != null && inStreamLength > 0) {
                             // Worked example: 2048 of 8192 bytes gives 25.
                             int percent = (int) (totalLength * 100 / inStreamLength);
                             listener.onProgress(percent);
@@ -141,12 +141,15 @@ public final class Downloader {
             isOk = false;
             Log.w("Downloader",e);
         } finally {
-            // the first failing close skips the remaining cleanup
+            // a failing close of the input stream skips none of the remaining cleanup
             try {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-
+            } catch (Exception e) {
+                Log.w("Downloader",e);
+            }
+            try {
                 if (fileOutput != null) {
                     fileOutput.close();
                 }

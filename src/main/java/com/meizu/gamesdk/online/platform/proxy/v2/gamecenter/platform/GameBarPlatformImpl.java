@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -163,8 +162,10 @@ public class GameBarPlatformImpl {
 
 	public final void destroy() {
 		mServiceBinder.unbindService();
-		// Queued tasks check for this null to stop after destroy. The binding is released first.
+		// Queued tasks check for this null to stop after destroy. The binding is released first,
+		// and the task thread ends once the queued tasks have run.
 		mActivity = null;
+		mTaskThread.quitSafely();
 	}
 
 	public final void resume() {
@@ -183,7 +184,8 @@ public class GameBarPlatformImpl {
 						// mResponse is handed to the service only here, so exit, intent and
 						// snapshot callbacks can arrive only after a resume.
 						server.onResume(options, mResponse);
-					} catch (RemoteException e) {
+					} catch (Exception e) {
+						Log.w(TAG, e);
 					}
 				}
 			}
@@ -204,7 +206,8 @@ public class GameBarPlatformImpl {
 						options.putString("packageName", mActivity
 								.getApplication().getPackageName());
 						server.onPause(options);
-					} catch (RemoteException e) {
+					} catch (Exception e) {
+						Log.w(TAG, e);
 					}
 				}
 			}
@@ -225,7 +228,8 @@ public class GameBarPlatformImpl {
 						options.putString("packageName", mActivity
 								.getApplication().getPackageName());
 						server.showGameBar(options);
-					} catch (RemoteException e) {
+					} catch (Exception e) {
+						Log.w(TAG, e);
 					}
 				}
 			}
@@ -246,7 +250,8 @@ public class GameBarPlatformImpl {
 						options.putString("packageName", mActivity
 								.getApplication().getPackageName());
 						server.hideGameBar(options);
-					} catch (RemoteException e) {
+					} catch (Exception e) {
+						Log.w(TAG, e);
 					}
 				}
 			}

@@ -11,13 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
-
-import com.meizu.gamesdk.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +33,6 @@ public class SdkInstallHelper {
 	SdkInstallHelper.InstallListener mListener;
 	Handler mUiHandler;
 	String mAssetFileName = "";
-	final static String APK_FULL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + SDK_PACKAGE_NAME + "/InstallCache/";
 	static boolean mExistGameService = false;
 
 	interface InstallListener {
@@ -82,10 +78,8 @@ public class SdkInstallHelper {
 					new AsyncTask() {
 						protected Object doInBackground(Object[] params) {
 							String apkt = null;
+							// 安装包只放在应用私有目录，别的应用无法替换
 							String cacheDir = "/data/data/" + mActivity.getPackageName() + "/InstallCache/";
-							if (StorageUtils.isExternalStorageAvailable()) {
-								cacheDir = APK_FULL_PATH;
-							}
 
 							if (!TextUtils.isEmpty(assetFileName2)) {
 								String cacheApk = assetFileName2;
@@ -153,12 +147,10 @@ public class SdkInstallHelper {
 			String[] assetVersionArray = assetVersion.split("\\.");
 			String[] installedVersionArray = installedVersion.split("\\.");
 
-			// each version part is weighted by a power of ten according to its position
-			for (int i = 0; i < assetVersionArray.length; i++) {
-				assetNumbers += Integer.parseInt(assetVersionArray[i]) * (int)Math.pow(10,assetVersionArray.length-i);
-			}
-			for (int i = 0; i < installedVersionArray.length; i++) {
-				installedNumbers += Integer.parseInt(installedVersionArray[i]) * (int)Math.pow(10,installedVersionArray.length-i);
+			// compares part by part up to the first that differs, a missing part counting as 0
+			for (int i = 0; i < Math.max(assetVersionArray.length, installedVersionArray.length) && assetNumbers == installedNumbers; i++) {
+				assetNumbers = i < assetVersionArray.length ? Integer.parseInt(assetVersionArray[i]) : 0;
+				installedNumbers = i < installedVersionArray.length ? Integer.parseInt(installedVersionArray[i]) : 0;
 			}
 
 			if(assetNumbers - installedNumbers >= 0){
@@ -298,6 +290,7 @@ public class SdkInstallHelper {
 					}
 				}
 			}
+			zipFile.close();
 
 			Log.d(TAG, "findAssetApk cost time=" + (System.currentTimeMillis() - startTime));
 		} catch (IOException e) {
@@ -434,10 +427,8 @@ public class SdkInstallHelper {
 				}
 			});
 			boolean flag = false;
+			// 安装包只放在应用私有目录，别的应用无法替换
 			String cacheDir = "/data/data/" + helper.mActivity.getPackageName() + "/InstallCache/";
-			if (StorageUtils.isExternalStorageAvailable()) {
-				cacheDir = helper.APK_FULL_PATH;
-			}
 
 			if (!TextUtils.isEmpty(mAssetFilePath)) {
 				String cacheApk = mAssetFilePath;
@@ -452,6 +443,7 @@ public class SdkInstallHelper {
 						flag = true;
 					} else {
 						helper.notifyListener(false);
+						flag = true;
 					}
 				} else {
 					flag = false;
