@@ -85,8 +85,11 @@ public class ActivityThreadCompat {
         }
         synchronized (o) {
             try {
-                // Bounded wait: after 3000 ms the result may still be null.
-                o.wait(3000);
+                // Bounded wait: after 3000 ms the result may still be null. A lookup that found
+                // the thread before this lock was taken has nothing left to wait for.
+                if (sInstance.mRealActivityThread == null) {
+                    o.wait(3000);
+                }
             } catch (InterruptedException e) {
             }
         }

@@ -127,10 +127,13 @@ public class PluginApkManager {
     }
 
     /**
-     * Shows the toast even when ctx is null.
+     * Without a context there is nothing to show the toast with.
      */
     private static boolean checkActivityContext(Context ctx) {
-        if (ctx == null || !(ctx instanceof Activity)) {
+        if (ctx == null) {
+            return false;
+        }
+        if (!(ctx instanceof Activity)) {
             Toast.makeText(ctx, "Can not start an Activity from a non-Activity context.", Toast.LENGTH_SHORT).show();
             return false;
         }
