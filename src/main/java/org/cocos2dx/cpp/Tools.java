@@ -18,13 +18,14 @@ public class Tools {
 
 	/** 解压到目录，条目路径出了目录时抛出IOException */
 	public static void upZipFile(File zip, String destDir) throws IOException {
+		String base = new File(destDir).getCanonicalPath() + File.separator;
 		ZipFile zipFile = new ZipFile(zip);
 		try {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(destDir, entry.getName());
-				if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+				if (!file.getCanonicalPath().startsWith(base)) {
 					throw new IOException("解压路径无效: " + entry.getName());
 				}
 				if (entry.isDirectory()) {
