@@ -19,7 +19,7 @@ public class ThirdLogin implements PlatformActionListener {
 	/** 接收分享消息--主线程 */
 	private Handler handler = null;
 	/** 待登录类型 */
-	public int platformType = 100;
+	public int platformType = PlatformType.QQ;
 	// 登陆平台
 	private Platform platform = null;
 
@@ -27,13 +27,13 @@ public class ThirdLogin implements PlatformActionListener {
 	public ThirdLogin(final Handler handler, final int longinType) {
 		this.handler = handler;
 		platformType = longinType;
-		// Only 100 (QQ) and 101 (WeChat) select a platform; any other value leaves platform null,
+		// Only QQ and WeChat select a platform; any other value leaves platform null,
 		// so login() and removeAccount() would then throw NullPointerException.
 		switch (longinType) {
-		case 100:
+		case PlatformType.QQ:
 			platform = ShareSDK.getPlatform(QQ.NAME);
 			break;
-		case 101:
+		case PlatformType.WeChat:
 			platform = ShareSDK.getPlatform(Wechat.NAME);
 			break;
 		default:

@@ -27,7 +27,7 @@ public class ThirdShare implements PlatformActionListener {
 	 */
 	private int shareType = 1; // 1 普通分享 2 带邀请功能的分享
 	/** 分享类型 */
-	public int platformType = 101;
+	public int platformType = PlatformType.WeChat;
 
 	private Platform platform = null;
 
@@ -36,13 +36,13 @@ public class ThirdShare implements PlatformActionListener {
 		this.handler = handler;
 		this.platformType = platformType;
 
-		// Only 101 (WeChat) and 102 (WeChat Moments) select a platform; for other values platform
+		// Only WeChat and WeChat Moments select a platform; for other values platform
 		// stays null unless elseShare is called with type "5".
 		switch (platformType) {
-		case 101:
+		case PlatformType.WeChat:
 			platform = ShareSDK.getPlatform(Wechat.NAME);
 			break;
-		case 102:
+		case PlatformType.WeChatMoments:
 			platform = ShareSDK.getPlatform(WechatMoments.NAME);
 			break;
 		}

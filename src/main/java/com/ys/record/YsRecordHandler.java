@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.cocos2dx.cpp.ActionType;
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
@@ -86,18 +87,18 @@ public class YsRecordHandler extends Handler{
 		super.handleMessage(msg);
 		
 		switch (msg.what) {
-		// FINISH_RECORD carries JSON with Path and Time and is sent to the game as action 113.
+		// FINISH_RECORD carries JSON with Path and Time and is sent to the game as START_RECORD's answer.
 		case FINISH_RECORD:
 			final String str = msg.obj.toString();
 		    Cocos2dxHelper.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					AppActivity.respondRecordAction(113,str);
+					AppActivity.respondRecordAction(ActionType.START_RECORD,str);
 				}
 			});	
 		
 			break;
-		case 113:
+		case ActionType.START_RECORD:
 		{
 			// If "len" is missing or cannot be parsed, the cap falls back to 7 seconds. Worked
 			// example: len 10 gives 10000 ms.
@@ -111,15 +112,15 @@ public class YsRecordHandler extends Handler{
 			HMediaRecorder.getInstance().start();
 		}
 			break;
-		case 117:
+		case ActionType.DEL_RECORD:
 			HMediaRecorder.getInstance().cancel();
 
 			break;
-		case 114:
+		case ActionType.STOP_RECORD:
 			HMediaRecorder.getInstance().finish();
 
 			break;
-		case 115:
+		case ActionType.PLAY_URL_RECORD:
 		{
 			String url = msg.obj.toString();
 			// The local name comes from the URL, so the path is checked against the record folder
@@ -134,17 +135,17 @@ public class YsRecordHandler extends Handler{
 			new DownLoadRecordThread(downLoadRecordListener, url, downloadPath).start();
 		}
 			break;
-		// PLAY_FINISH is sent to the game as action 116.
+		// PLAY_FINISH is sent to the game as PLAY_LOC_RECORD's answer.
 		case PLAY_FINISH:
 			String playStr = msg.obj.toString();
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					AppActivity.respondRecordAction(116,playStr);
+					AppActivity.respondRecordAction(ActionType.PLAY_LOC_RECORD,playStr);
 				}
 			});
 			break;
-		case 116:
+		case ActionType.PLAY_LOC_RECORD:
 			String path = msg.obj.toString();
 			// The load is asynchronous, and playback begins in onLoadComplete. The path is stored
 			// so PLAY_FINISH can report it.

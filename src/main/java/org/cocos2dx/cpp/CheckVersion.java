@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.hy.http.utils.HttpConst;
 import com.hy.http.utils.KeyValue;
 import com.hy.http.utils.RequestHttpGetThread;
 import com.hy.http.utils.RequestHttpListener;
@@ -47,10 +48,10 @@ public class CheckVersion {
 	private Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			int what = bundle.getInt("ACTION_RESULT", 101);
+			int what = bundle.getInt(HttpConst.ACTION_RESULT, HttpConst.ACTION_FAIL);
 			switch (what) {
-			case 100:
-				byte[] dataArr = bundle.getByteArray("DATA_ARR");
+			case HttpConst.ACTION_SUCCESS:
+				byte[] dataArr = bundle.getByteArray(HttpConst.DATA_ARR);
 				try {
 					String versionInfo = new String(dataArr, "utf-8");
 					if (!versionInfo.equals("")) {

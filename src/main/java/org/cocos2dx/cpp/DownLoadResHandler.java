@@ -44,7 +44,7 @@ public class DownLoadResHandler extends Handler {
 		public void onDownload(FileInfo fileInfo) {
 			try {
 				//如果下载完成解压
-				if (fileInfo.downloadState == 103) {
+				if (fileInfo.downloadState == DownloadState.HAVE_DOWNLOAD) {
 					File		resZipFile = new File(fileInfo.path);
 					File 		resFile = app.getDir("res", Context.MODE_PRIVATE);
 					try {
@@ -60,7 +60,7 @@ public class DownLoadResHandler extends Handler {
 				downloadJsonObject.put("percent", par);
 				Message msg =  DownLoadResHandler.this.obtainMessage();
 				msg.obj = downloadJsonObject.toString();
-				msg.what = 100;
+				msg.what = ActionType.DOWNLOAD_RES;
 				DownLoadResHandler.this.sendMessage(msg);
 			} catch (Exception e) {
 				Log.e("ZVEZDA", "下载(解压)资源失败----------------------->"+e.toString());

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.sharesdk.third.ResultType;
+
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class ThirdShareHandler extends Handler {
@@ -17,30 +19,30 @@ public class ThirdShareHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.arg1) {
-		case 100:
+		case ResultType.Cancel:
 			Toast.makeText(this.context, "取消分享", Toast.LENGTH_SHORT).show();
 			break;
-		case 101:
+		case ResultType.Complete:
 			Toast.makeText(this.context, "分享成功", Toast.LENGTH_SHORT).show();
 			break;
-		case 102:
+		case ResultType.Error:
 			Toast.makeText(this.context, "分享失败", Toast.LENGTH_SHORT).show();
 			break;
 			
-		case 103:
+		case ResultType.CancelInvite:
 			Toast.makeText(this.context, "取消邀请", Toast.LENGTH_SHORT).show();
 			break;
-		case 104:
+		case ResultType.CompleteInvite:
 			Toast.makeText(this.context, "邀请成功", Toast.LENGTH_SHORT).show();
 			
 			break;
-		case 105:
+		case ResultType.ErrorInvite:
 			Toast.makeText(this.context, "邀请失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 106:
+		case ResultType.CancelALMS:
 			Toast.makeText(this.context, "取消分享", Toast.LENGTH_SHORT).show();
 			break;
-		case 107:
+		case ResultType.CompleteALMS:
 			Toast.makeText(this.context, "分享成功", Toast.LENGTH_SHORT).show();
 			Cocos2dxHelper.runOnGLThread(new Runnable () {
 				@Override
@@ -51,7 +53,7 @@ public class ThirdShareHandler extends Handler {
 				}
 			});
 			break;
-		case 108:
+		case ResultType.ErrorALMS:
 			Toast.makeText(this.context, "分享失败", Toast.LENGTH_SHORT).show();
 			break;
 

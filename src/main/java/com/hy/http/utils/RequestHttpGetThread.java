@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -110,7 +111,7 @@ public class RequestHttpGetThread extends Thread {
 			// Only status 200 counts as success; every other code, redirects included, is reported
 			// as ACTION_FAIL with ERROE_RESPONSE.
 			switch (code) {
-			case 200:
+			case HttpStatus.SC_OK:
 				if (httpRntity != null) {
 					InputStream inputStream = httpRntity.getContent();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
