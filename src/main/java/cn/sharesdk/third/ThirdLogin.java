@@ -24,12 +24,12 @@ public class ThirdLogin implements PlatformActionListener {
 	private Platform platform = null;
 
 	/** 第三方登陆 */
-	public ThirdLogin(final Handler handler, final int longinType) {
+	public ThirdLogin(final Handler handler, final int loginType) {
 		this.handler = handler;
-		platformType = longinType;
+		platformType = loginType;
 		// Only QQ and WeChat select a platform; any other value leaves platform null,
 		// so login() and removeAccount() would then throw NullPointerException.
-		switch (longinType) {
+		switch (loginType) {
 		case PlatformType.QQ:
 			platform = ShareSDK.getPlatform(QQ.NAME);
 			break;

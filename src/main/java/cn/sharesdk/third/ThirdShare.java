@@ -108,15 +108,15 @@ public class ThirdShare implements PlatformActionListener {
 	 * authorization is still valid and off otherwise.
 	 */
 	private void openShare(String platformStr, ShareParams sp) {
-		Platform weibo = ShareSDK.getPlatform(platformStr);
-		weibo.setPlatformActionListener(this);
+		Platform sharePlatform = ShareSDK.getPlatform(platformStr);
+		sharePlatform.setPlatformActionListener(this);
 		// 根据授权状态设置SSO
-		if (weibo.isAuthValid()) {
-			weibo.SSOSetting(true);
+		if (sharePlatform.isAuthValid()) {
+			sharePlatform.SSOSetting(true);
 		} else {
-			weibo.SSOSetting(false);
+			sharePlatform.SSOSetting(false);
 		}
-		weibo.share(sp);
+		sharePlatform.share(sp);
 	}
 
 	/** 分享 */

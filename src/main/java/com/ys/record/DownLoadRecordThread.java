@@ -34,8 +34,8 @@ public DownLoadRecordThread(DownLoadRecordListener downLoadRecordListener,String
 public void run() {
 	super.run();
 	try {
-		URL re = new URL(urlPath);
-		URLConnection con = re.openConnection();
+		URL url = new URL(urlPath);
+		URLConnection con = url.openConnection();
 		InputStream is = con.getInputStream();
 		byte[] bs = new byte[1024];
 		int len;

@@ -27,8 +27,8 @@ public class HMediaRecorder {
 	private int maxMillisecond = 7*1000;
 	private OnRecordListener onRecordListener = null;
 	
-	public void setOnRecordListener(OnRecordListener _onRecordListener) {
-		onRecordListener = _onRecordListener;
+	public void setOnRecordListener(OnRecordListener onRecordListener) {
+		this.onRecordListener = onRecordListener;
 	}
 
 	public void setRecordFilePath(String recordFilePath) {
@@ -65,9 +65,9 @@ public class HMediaRecorder {
 			return;
 		}
 		stopRecord();
-	 	long intrvalTime = System.currentTimeMillis() - startTime;
+	 	long intervalTime = System.currentTimeMillis() - startTime;
         if (onRecordListener!=null) {
-        	onRecordListener.onCancel(mediaRecorder, recordPath, intrvalTime);	
+        	onRecordListener.onCancel(mediaRecorder, recordPath, intervalTime);	
 		}        
         File file = new File(recordPath);
         if (file.exists()) {
@@ -86,9 +86,9 @@ public class HMediaRecorder {
 			return;
 		}
 		stopRecord();
-	 	long intrvalTime = System.currentTimeMillis() - startTime;
+	 	long intervalTime = System.currentTimeMillis() - startTime;
         if (onRecordListener!=null) {
-        	onRecordListener.onFinish(mediaRecorder, recordPath, intrvalTime);	
+        	onRecordListener.onFinish(mediaRecorder, recordPath, intervalTime);	
 		}        
 		releaseRecord();		
 	}
@@ -123,7 +123,7 @@ public class HMediaRecorder {
 		
 		// The file name uses second precision, so two starts within the same second produce the
 		// same path.
-		recordPath = recordFilePath + "/" + T.getTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss") + ".amr";
+		recordPath = recordFilePath + "/" + RecordTools.getTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss") + ".amr";
 		startTime = System.currentTimeMillis();
         
         mediaRecorder = new MediaRecorder();//创建录音对象

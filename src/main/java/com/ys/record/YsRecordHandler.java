@@ -38,7 +38,7 @@ public class YsRecordHandler extends Handler{
 	private SoundPool soundPool = null;	
 	private String recordFilePath = null;
 	
-	private Map<Integer, String> hashMap = new ConcurrentHashMap<Integer,String>();
+	private Map<Integer, String> playPaths = new ConcurrentHashMap<Integer,String>();
 	
 	public YsRecordHandler(AppActivity context){
 		// At most 6 sounds can play at once on the music stream.
@@ -57,7 +57,7 @@ public class YsRecordHandler extends Handler{
 		
 		this.context = context;
 		HMediaRecorder.getInstance().setOnRecordListener(onRecordListener);
-		recordFilePath = T.getFilePath(context,"MuShi/chat");
+		recordFilePath = RecordTools.getFilePath(context,"MuShi/chat");
 		HMediaRecorder.getInstance().setRecordFilePath(recordFilePath);	
 	}
 	
@@ -76,7 +76,7 @@ public class YsRecordHandler extends Handler{
 			removeCallbacks(this);
  			Message msg = obtainMessage();
     		msg.what = PLAY_FINISH;
-    		msg.obj = hashMap.get(id);
+    		msg.obj = playPaths.get(id);
     		sendMessage(msg);
 		}
 		
@@ -125,7 +125,7 @@ public class YsRecordHandler extends Handler{
 			String url = msg.obj.toString();
 			// The local name comes from the URL, so the path is checked against the record folder
 			// before any download starts.
-			String downloadPath = recordFilePath+"/"+T.getFileName(url);
+			String downloadPath = recordFilePath+"/"+RecordTools.getFileName(url);
 			if (!isInRecordFolder(new File(downloadPath))) {
 				Log.e("ZVEZDA", "下载录音文件路径无效--------------->"+downloadPath);
 				// An invalid path is reported the same way as a failed download.
@@ -150,7 +150,7 @@ public class YsRecordHandler extends Handler{
 			// The load is asynchronous, and playback begins in onLoadComplete. The path is stored
 			// so PLAY_FINISH can report it.
 			int id = soundPool.load(path, 1);
-			hashMap.put(id, path);
+			playPaths.put(id, path);
 			
 			break;
 		default:
@@ -249,7 +249,7 @@ public class YsRecordHandler extends Handler{
 			
 			int id = soundPool.load(filePath, 1);
 			// The URL is stored, not the local path, so PLAY_FINISH reports the URL to the game.
-			hashMap.put(id, urlPath);
+			playPaths.put(id, urlPath);
 		}
 	}; 
 }

@@ -63,14 +63,14 @@ public class CheckVersion {
 						if (oldVerCode < newVerCode) {
 							final String url = jsonObject.getString("url");
 							//显示更新对话框
-							final AlertDialog builder = new AlertDialog.Builder(CheckVersion.this.app).create();
-							builder.setTitle("发现新版本");
-							builder.setMessage(jsonObject.getString("content"));
+							final AlertDialog updateDialog = new AlertDialog.Builder(CheckVersion.this.app).create();
+							updateDialog.setTitle("发现新版本");
+							updateDialog.setMessage(jsonObject.getString("content"));
 							DialogInterface.OnClickListener	listener = new DialogInterface.OnClickListener() {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									builder.cancel();
+									updateDialog.cancel();
 									if (which==DialogInterface.BUTTON_POSITIVE) {//确定
 										Uri uri = Uri.parse(url);
 										Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -78,9 +78,9 @@ public class CheckVersion {
 									}
 								}
 							};
-							builder.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
-							builder.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
-							builder.show();
+							updateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
+							updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
+							updateDialog.show();
 						}
 					}
 				} catch (Exception e) {

@@ -56,8 +56,8 @@ public class DownLoadResHandler extends Handler {
 					resZipFile.delete();
 				}
 				downloadJsonObject.put("state", fileInfo.downloadState);
-				String par = (int)(((double)fileInfo.startPos/(double)fileInfo.endPos*100))+"%";
-				downloadJsonObject.put("percent", par);
+				String percent = (int)(((double)fileInfo.startPos/(double)fileInfo.endPos*100))+"%";
+				downloadJsonObject.put("percent", percent);
 				Message msg =  DownLoadResHandler.this.obtainMessage();
 				msg.obj = downloadJsonObject.toString();
 				msg.what = ActionType.DOWNLOAD_RES;

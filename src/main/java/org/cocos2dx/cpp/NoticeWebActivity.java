@@ -20,7 +20,7 @@ public class NoticeWebActivity extends Activity{
 	private WebView webView = null;
 	private String token;
 	private int type = -1;
-	private String strroom = "";
+	private String room = "";
 	@Override
 	@SuppressLint("JavascriptInterface")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class NoticeWebActivity extends Activity{
 		setContentView(R.layout.notice_web_layout);
 		this.token = getIntent().getStringExtra("token");
 		this.type = getIntent().getIntExtra("type", -1);
-		this.strroom = getIntent().getStringExtra("room");
+		this.room = getIntent().getStringExtra("room");
 		this.webView = (WebView)findViewById(R.id.webView);
 		
 		//设置和js交互
@@ -60,30 +60,30 @@ public class NoticeWebActivity extends Activity{
             public void onPageFinished(WebView view,String url){
                 super.onPageFinished(view,url);
                 if(type==0){
-                    String bb = "javascript:ondata({";
-                    bb+="\"token\"";
-                    bb+=":";
-                    bb+="\"";
-                    bb+=token;
-                    bb+="\"";
-                    bb+="})";
-                	webView.loadUrl(bb);
+                    String script = "javascript:ondata({";
+                    script+="\"token\"";
+                    script+=":";
+                    script+="\"";
+                    script+=token;
+                    script+="\"";
+                    script+="})";
+                	webView.loadUrl(script);
                 }
                 else if(type==1){
-                    String bb = "javascript:ondata({";
-                    bb+="\"token\"";
-                    bb+=":";
-                    bb+="\"";
-                    bb+=token;
-                    bb+="\"";
-                    bb+=",";
-                    bb+="\"room_id\"";
-                    bb+=":";
-                    bb+="\"";
-                    bb+=strroom;
-                    bb+="\"";
-                    bb+="})";
-                	webView.loadUrl(bb);
+                    String script = "javascript:ondata({";
+                    script+="\"token\"";
+                    script+=":";
+                    script+="\"";
+                    script+=token;
+                    script+="\"";
+                    script+=",";
+                    script+="\"room_id\"";
+                    script+=":";
+                    script+="\"";
+                    script+=room;
+                    script+="\"";
+                    script+="})";
+                	webView.loadUrl(script);
                 }
             }
 		});
@@ -91,7 +91,7 @@ public class NoticeWebActivity extends Activity{
 		Button btn = (Button)findViewById(R.id.button);
 		btn.setOnClickListener(new View.OnClickListener () {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent();
 				NoticeWebActivity.this.setResult(RESULT_OK,intent);
 				NoticeWebActivity.this.finish();
@@ -99,7 +99,7 @@ public class NoticeWebActivity extends Activity{
 					Cocos2dxHelper.runOnGLThread(new Runnable () {
 						@Override
 						public void run () {
-							String signUpTokenAndRoomId = token + "," + strroom;
+							String signUpTokenAndRoomId = token + "," + room;
 							AppActivity.respondAction(ActionType.CloseWab, signUpTokenAndRoomId);
 							
 						}

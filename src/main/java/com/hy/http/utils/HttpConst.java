@@ -39,7 +39,7 @@ public class HttpConst {
 	/** 网络操作-默认*/
 	public static final int ERROR_NO = 200;
 	/** 网络操作-失败-错误返回码 */
-	public static final int ERROE_RESPONSE = 201;
+	public static final int ERROR_RESPONSE = 201;
 	/** 网络操作-失败-链接超时 */
 	public static final int ERROR_TIME_OUT = 202;
 	/** 网络操作-失败IO异常 */

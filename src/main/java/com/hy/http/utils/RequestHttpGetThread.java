@@ -32,9 +32,9 @@ public class RequestHttpGetThread extends Thread {
 	/** 请求方法-GET POST */
 	private String requestMethod = "GET";
 	/** 连接时间 */
-	private int requestTime = 15 * 1000;
+	private int connectTimeout = 15 * 1000;
 	/** 下载数据时间 */
-	private int connectTime = 15 * 1000;
+	private int readTimeout = 15 * 1000;
 	/** 错误信息返回类型 */
 	private int errorType = HttpConst.ERROR_NO;
 	/* 设置用户自定义的字段 */
@@ -74,15 +74,15 @@ public class RequestHttpGetThread extends Thread {
 	 */
 	public CookieStore getCookieStore(){
 		// Sharing a CookieStore between instances lets requests keep the same session cookies.
-		CookieStore bisCookieStore = null;
+		CookieStore cookieStore = null;
 		if (this.httpClient != null){
-			bisCookieStore =  this.httpClient.getCookieStore();
+			cookieStore =  this.httpClient.getCookieStore();
 		}
-		return bisCookieStore;
+		return cookieStore;
 	}
-	public void setCookieStore(CookieStore mCookieStore){
+	public void setCookieStore(CookieStore cookieStore){
 		if (this.httpClient != null){
-			 this.httpClient.setCookieStore(mCookieStore);
+			 this.httpClient.setCookieStore(cookieStore);
 		}
 	}
 
@@ -98,27 +98,25 @@ public class RequestHttpGetThread extends Thread {
 			HttpGet httpGet = new HttpGet(encodeUri);
 
 			// 设置连接超时和 Socket 超时
-			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, requestTime);
-			// requestTime is used as the connect timeout and connectTime as the socket read
-			// timeout, the reverse of their names.
-			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, connectTime);
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, readTimeout);
 
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			// 底层网络连接资源,用于HttpEntity data的数据访问
-			HttpEntity httpRntity = httpResponse.getEntity();
+			HttpEntity httpEntity = httpResponse.getEntity();
 			// 返回码
 			int code = httpResponse.getStatusLine().getStatusCode();
 			// Only status 200 counts as success; every other code, redirects included, is reported
-			// as ACTION_FAIL with ERROE_RESPONSE.
+			// as ACTION_FAIL with ERROR_RESPONSE.
 			switch (code) {
 			case HttpStatus.SC_OK:
-				if (httpRntity != null) {
-					InputStream inputStream = httpRntity.getContent();
+				if (httpEntity != null) {
+					InputStream inputStream = httpEntity.getContent();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
-					int char_length = 0;
-					while ((char_length = inputStream.read(buffer)) != -1) {
-						baos.write(buffer, 0, char_length);
+					int length = 0;
+					while ((length = inputStream.read(buffer)) != -1) {
+						baos.write(buffer, 0, length);
 					}
 					baos.flush();
 					// The whole body is held in memory before it is delivered, so very large
@@ -132,7 +130,7 @@ public class RequestHttpGetThread extends Thread {
 				break;
 			default:
 				Log.e(HttpConst.HTTP_LOG, getClass().getSimpleName() + "  Request Lose--------------------->" + code);
-				errorType = HttpConst.ERROE_RESPONSE;
+				errorType = HttpConst.ERROR_RESPONSE;
 				sendMsg(HttpConst.ACTION_FAIL, null);
 				break;
 			}
@@ -213,20 +211,20 @@ public class RequestHttpGetThread extends Thread {
 		this.requestMethod = requestMethod;
 	}
 
-	public int getRequestTime() {
-		return requestTime;
+	public int getConnectTimeout() {
+		return connectTimeout;
 	}
 
-	public void setRequestTime(int requestTime) {
-		this.requestTime = requestTime;
+	public void setConnectTimeout(int connectTimeout) {
+		this.connectTimeout = connectTimeout;
 	}
 
-	public int getConnectTime() {
-		return connectTime;
+	public int getReadTimeout() {
+		return readTimeout;
 	}
 
-	public void setConnectTime(int connectTime) {
-		this.connectTime = connectTime;
+	public void setReadTimeout(int readTimeout) {
+		this.readTimeout = readTimeout;
 	}
 
 	public int getTag() {

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** 录音工具 */
-public class T {
+public class RecordTools {
 
 	/** 按格式输出时间 */
 	public static String getTime(long millis, String pattern) {
