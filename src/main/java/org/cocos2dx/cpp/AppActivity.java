@@ -159,12 +159,11 @@ public class AppActivity extends Cocos2dxActivity {
 				order.putLong("createTime", json.optLong("createTime"));
 				order.putInt("buyCount", json.optInt("buyCount"));
 				order.putInt("payType", json.optInt("payType"));
-				final int payAction = action;
 				MzGameCenterPlatform.payOnline(this, MzBuyInfo.fromBundle(order).toBundle(), new MzPayListener() {
 					@Override
 					public void onPayResult(int code, Bundle info, String msg) {
 						try {
-							respond(payAction, new JSONObject().put("code", code).put("msg", msg).toString());
+							respond(action, new JSONObject().put("code", code).put("msg", msg).toString());
 						} catch (JSONException e) {
 							Log.e("ZVEZDA", "SDK支付结果出错------------------------->" + e.toString());
 						}

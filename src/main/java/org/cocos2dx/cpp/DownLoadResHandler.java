@@ -18,7 +18,6 @@ import org.json.JSONObject;
 //下载（解压）资源
 public class DownLoadResHandler extends Handler {
 	private AppActivity app = null;
-	private static String downloadStr = "";
 	private static JSONObject downloadJsonObject = new JSONObject(); 
 	
 	public DownLoadResHandler(AppActivity app){
@@ -56,7 +55,7 @@ public class DownLoadResHandler extends Handler {
 					resZipFile.delete();
 				}
 				downloadJsonObject.put("state", fileInfo.downloadState);
-				String percent = (int)(((double)fileInfo.startPos/(double)fileInfo.endPos*100))+"%";
+				String percent = (int)(((double)fileInfo.startPos/fileInfo.endPos*100))+"%";
 				downloadJsonObject.put("percent", percent);
 				Message msg =  DownLoadResHandler.this.obtainMessage();
 				msg.obj = downloadJsonObject.toString();

@@ -47,8 +47,7 @@ public class ThirdShareHandler extends Handler {
 			Cocos2dxHelper.runOnGLThread(new Runnable () {
 				@Override
 				public void run () {
-					String signUpTokenAndRoomId = "1";
-					AppActivity.respondAction(ActionType.ALMS, signUpTokenAndRoomId);
+					AppActivity.respondAction(ActionType.ALMS, "1");
 					
 				}
 			});
