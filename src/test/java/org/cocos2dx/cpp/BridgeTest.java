@@ -44,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game bridge's jobs G1–G7, driven through AppActivity.doAction as the game drives them. */
+/**
+ * The game bridge: resources, version check, login, shares, voice messages and the notice page,
+ * driven through AppActivity.doAction as the game drives them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	private HttpServer server;
