@@ -94,7 +94,7 @@ public class PluginApkManager {
             return;
         }
 
-        ThreadUtils.doOnMainThread(new PluginApkManager$1(ctx, path, intent));
+        ThreadUtils.doOnMainThread(new StartActivityRunnable(ctx, path, intent));
     }
 
     /**
@@ -121,7 +121,7 @@ public class PluginApkManager {
             }
             plugin.setCurrentApkInfo(iApkInfo);
             // The Runnable runs on the main thread, after the current info is set.
-            ThreadUtils.doOnMainThread(new PluginApkManager$2(plugin));
+            ThreadUtils.doOnMainThread(new MakeApplicationRunnable(plugin));
         }
         return iApkInfo;
     }
@@ -538,5 +538,49 @@ public class PluginApkManager {
 
     private void handleException(Exception e) {
         Log.w(TAG,e);
+    }
+
+    /**
+     * Loads the plugin, then starts the given intent, or the plugin's main activity when the intent is
+     * null; it runs on the main thread.
+     */
+    static final class StartActivityRunnable implements Runnable {
+        final Context ctx;
+        final String packageFilePath;
+        final Intent intent;
+
+        StartActivityRunnable(Context context, String packageFilePath, Intent intent) {
+            this.ctx = context;
+            this.packageFilePath = packageFilePath;
+            this.intent = intent;
+        }
+
+        @Override
+        public final void run() {
+            PluginApkInfo apkInfo = PluginApkManager.loadPluginApk(this.ctx, packageFilePath);
+            Intent data = this.intent;
+            if (data == null) {
+                data = new Intent();
+                // Throws when the plugin has no activities.
+                data.setClassName(apkInfo.getPackageName(), apkInfo.getMainActivityClassName());
+            }
+            this.ctx.startActivity(data);
+        }
+    }
+
+    /**
+     * Makes the current plugin's Application; it runs on the main thread.
+     */
+    static final class MakeApplicationRunnable implements Runnable {
+        final PluginApkManager plugin;
+
+        MakeApplicationRunnable(PluginApkManager plugin) {
+            this.plugin = plugin;
+        }
+
+        @Override
+        public final void run() {
+            plugin.makeApplication(plugin.mCurrentApkInfo);
+        }
     }
 }
