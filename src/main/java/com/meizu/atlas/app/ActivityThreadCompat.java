@@ -129,7 +129,7 @@ public class ActivityThreadCompat {
             Object compatInfo) {
         // API 11 and later take a compatibility-info argument; older versions are called with the
         // application info only.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return Reflect
                     .on(getRealActivityThread())
                     .call("getPackageInfoNoCheck", applicationInfo,

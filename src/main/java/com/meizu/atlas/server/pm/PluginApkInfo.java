@@ -241,11 +241,11 @@ public class PluginApkInfo {
     }
 
     public String getDexOutputPath() {
-        return context.getDir("plugin", 0).getAbsolutePath();
+        return context.getDir("plugin", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     public String getLibOutputPath() {
-        return context.getDir("plugin_lib", 0).getAbsolutePath();
+        return context.getDir("plugin_lib", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     /**
