@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.app.servertransaction.ClientTransaction;
-import android.app.servertransaction.ClientTransactionItem;
 import android.app.servertransaction.LaunchActivityItem;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -140,7 +139,7 @@ public class AtlasTest {
         // the main thread's handler gives the launch the plugin's intent back
         LaunchActivityItem item = Reflect.onClass(LaunchActivityItem.class).create().set("mIntent", started).get();
         ClientTransaction transaction = ClientTransaction.obtain(null);
-        transaction.addTransactionItem((ClientTransactionItem) item);
+        transaction.addTransactionItem(item);
         Handler.Callback callback = Reflect.on(ActivityThreadCompat.currentActivityThread().getH()).get("mCallback");
         callback.handleMessage(Message.obtain(null, 159, transaction));
         Intent plugin = Reflect.on(item).get("mIntent");

@@ -116,7 +116,7 @@ public class ActivityThreadCompat {
     }
     
     public Handler getH() {
-        return (Handler) Reflect.on(getRealActivityThread()).get("mH");
+        return Reflect.on(getRealActivityThread()).get("mH");
     }
     
     public void setHCallback(HCallBack callBack) {
@@ -140,7 +140,7 @@ public class ActivityThreadCompat {
     }
     
     public Instrumentation getInstrumentation() {
-        return (Instrumentation) Reflect.on(getRealActivityThread())
+        return Reflect.on(getRealActivityThread())
                 .call("getInstrumentation").get();
     }
     
@@ -150,6 +150,6 @@ public class ActivityThreadCompat {
     }
     
     public static Class activityThreadClass() {
-        return (Class) Reflect.on(ACTIVITY_THREAD_CLASS_NAME).get();
+        return Reflect.on(ACTIVITY_THREAD_CLASS_NAME).get();
     }
 }

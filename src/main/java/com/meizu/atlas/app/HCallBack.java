@@ -35,7 +35,7 @@ public class HCallBack implements Handler.Callback {
 
     private void restoreIntent(Object holder, String field) {
         Intent intent = Reflect.on(holder).get(field);
-        Intent target = intent != null ? (Intent) intent.getParcelableExtra(PluginInstrumentation.EXTRA_TARGET_INTENT) : null;
+        Intent target = intent != null ? intent.getParcelableExtra(PluginInstrumentation.EXTRA_TARGET_INTENT) : null;
         if (target != null) {
             Reflect.on(holder).set(field, target);
         }

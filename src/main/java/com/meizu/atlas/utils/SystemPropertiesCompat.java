@@ -24,7 +24,7 @@ public class SystemPropertiesCompat {
     }
 
     private static String getInner(String key, String defValue) throws ClassNotFoundException {
-        return (String) Reflect.on(getInstance()).call("get", key, defValue).get();
+        return Reflect.on(getInstance()).call("get", key, defValue).get();
     }
 
     /**
