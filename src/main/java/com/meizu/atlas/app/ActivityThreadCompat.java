@@ -97,13 +97,11 @@ public class ActivityThreadCompat {
     }
     
     public static Object getPackageManager() {
-        Object packageManager = null;
         try {
             // Static call on ActivityThread; any reflection failure is logged and turned into
             // null.
-            packageManager = Reflect.on(ACTIVITY_THREAD_CLASS_NAME).call(
+            return Reflect.on(ACTIVITY_THREAD_CLASS_NAME).call(
                     "getPackageManager").get();
-            return packageManager;
         } catch (Exception e) {
             Log.w("getPackageManager", e);
         }

@@ -103,8 +103,7 @@ public class PluginLayoutInflaterFactory implements LayoutInflater.Factory {
                 // For a cached constructor, the inflater's private mFilterMap supplies the
                 // per-name verdict. The class is loaded and filtered only on a miss.
                 if (inflater.getFilter() != null) {
-                    Reflect refl = Reflect.on(inflater);
-                    HashMap<String, Boolean> filterMap = refl.get("mFilterMap");
+                    HashMap<String, Boolean> filterMap = Reflect.on(inflater).get("mFilterMap");
                     Boolean allowedState = filterMap.get(name);
                     if (allowedState == null) {
                         ClassLoader classLoader = context.getClassLoader();
