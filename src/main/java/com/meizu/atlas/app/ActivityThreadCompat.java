@@ -58,7 +58,7 @@ public class ActivityThreadCompat {
         }
         // Monitor used only to wake the waiting caller once the main-thread lookup finishes,
         // whether or not it succeeded.
-        final Object o = new Object();
+        final Object lock = new Object();
         // Retry on the main thread, then wait up to 3 seconds for the result
         ThreadUtils.doOnMainThread(new Runnable() {
             @Override
@@ -70,9 +70,9 @@ public class ActivityThreadCompat {
                 } catch (Exception e) {
                     Log.w("getRealThreadLocked", e);
                 } finally {
-                    synchronized (o) {
+                    synchronized (lock) {
                         // Runs in finally so the waiter is released even when reflection throws.
-                        o.notify();
+                        lock.notify();
                     }
                 }
             }
@@ -83,12 +83,12 @@ public class ActivityThreadCompat {
                 || Looper.getMainLooper() == Looper.myLooper()) {
             return sInstance.mRealActivityThread;
         }
-        synchronized (o) {
+        synchronized (lock) {
             try {
                 // Bounded wait: after 3000 ms the result may still be null. A lookup that found
                 // the thread before this lock was taken has nothing left to wait for.
                 if (sInstance.mRealActivityThread == null) {
-                    o.wait(3000);
+                    lock.wait(3000);
                 }
             } catch (InterruptedException e) {
             }

@@ -23,9 +23,9 @@ public abstract class DynamicProxy implements InvocationHandler {
         mHookHandles = createHookHandle(context);
     }
 
-    public static Object newProxyInstance(ClassLoader loader, Class[] classatt,
+    public static Object newProxyInstance(ClassLoader loader, Class[] interfaces,
             DynamicProxy invocationHandler) {
-        return Proxy.newProxyInstance(loader, classatt, invocationHandler);
+        return Proxy.newProxyInstance(loader, interfaces, invocationHandler);
     }
 
     /**
@@ -37,9 +37,9 @@ public abstract class DynamicProxy implements InvocationHandler {
                 .getClass().getInterfaces(), invocationHandler);
     }
 
-    public static Object newProxyInstance(ClassLoader loader, Class[] classatt,
+    public static Object newProxyInstance(ClassLoader loader, Class[] interfaces,
             InvocationHandler invocationHandler) {
-        return Proxy.newProxyInstance(loader, classatt, invocationHandler);
+        return Proxy.newProxyInstance(loader, interfaces, invocationHandler);
     }
 
     public static Object newProxyInstance(Object origin, InvocationHandler invocationHandler) {

@@ -105,23 +105,23 @@ public class PluginApkManager {
         if (path == null) {
             return null;
         }
-        PluginApkManager plugin = getInstance();
-        plugin.init(ctx.getApplicationContext());
+        PluginApkManager manager = getInstance();
+        manager.init(ctx.getApplicationContext());
 
-        PluginApkInfo iApkInfo = plugin.getLoadedApkInfo(path);
+        PluginApkInfo iApkInfo = manager.getLoadedApkInfo(path);
         if (iApkInfo == null) {
-            iApkInfo = plugin.createApkInfo(ctx.getApplicationContext(), path);
+            iApkInfo = manager.createApkInfo(ctx.getApplicationContext(), path);
             try {
                 // A second parser is built here only for the cache. On failure the plugin still
                 // loads, but the component queries can't see it.
                 PluginPackageParser parser = new PluginPackageParser(ctx.getApplicationContext(), iApkInfo, new File(path));
-                plugin.mPluginCache.put(parser.getPackageName(), parser);
+                manager.mPluginCache.put(parser.getPackageName(), parser);
             } catch (Exception e) {
                 Log.w(TAG,e);
             }
-            plugin.setCurrentApkInfo(iApkInfo);
+            manager.setCurrentApkInfo(iApkInfo);
             // The Runnable runs on the main thread, after the current info is set.
-            ThreadUtils.doOnMainThread(new MakeApplicationRunnable(plugin));
+            ThreadUtils.doOnMainThread(new MakeApplicationRunnable(manager));
         }
         return iApkInfo;
     }
@@ -572,15 +572,15 @@ public class PluginApkManager {
      * Makes the current plugin's Application; it runs on the main thread.
      */
     static final class MakeApplicationRunnable implements Runnable {
-        final PluginApkManager plugin;
+        final PluginApkManager manager;
 
-        MakeApplicationRunnable(PluginApkManager plugin) {
-            this.plugin = plugin;
+        MakeApplicationRunnable(PluginApkManager manager) {
+            this.manager = manager;
         }
 
         @Override
         public final void run() {
-            plugin.makeApplication(plugin.mCurrentApkInfo);
+            manager.makeApplication(manager.mCurrentApkInfo);
         }
     }
 }

@@ -13,8 +13,8 @@ class BinderHookHandle extends BaseHookHandle {
      */
     Object proxy;
 
-    BinderHookHandle(ServiceBinderProxy serviceBinderProxy, Context mHostContext, Object proxy) {
-        super(mHostContext);
+    BinderHookHandle(ServiceBinderProxy serviceBinderProxy, Context hostContext, Object proxy) {
+        super(hostContext);
         this.serviceBinderProxy = serviceBinderProxy;
         this.proxy = proxy;
 
