@@ -32,7 +32,7 @@ public class ProxyActivityCollection {
      * Written on the async thread. It is false while loading runs and true after, even if the
      * package lookup failed.
      */
-    boolean mColletFinished = false;
+    boolean mCollectFinished = false;
 
     public static void install(Context context) {
         getInstance().loadProxyActivity(context);
@@ -55,7 +55,7 @@ public class ProxyActivityCollection {
             public void run() {
                 // Runs on a background thread, so the flag and the lookup are not ordered with
                 // respect to the calling thread.
-                mColletFinished = false;
+                mCollectFinished = false;
                 try {
                     ActivityInfo[] activities = null;
                     // Activities declared in the host package are read here, but the array is
@@ -70,7 +70,7 @@ public class ProxyActivityCollection {
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.w("loadProxyActivity", e);
                 }
-                mColletFinished = true;
+                mCollectFinished = true;
             }
         });
 

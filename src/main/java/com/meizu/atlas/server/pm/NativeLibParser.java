@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 class NativeLibParser {
     private static final String TAG = NativeLibParser.class.getSimpleName();
 
-    static void extraNativeLibs(String apkPath, String outputPath) {
+    static void extractNativeLibs(String apkPath, String outputPath) {
         try (ZipFile zip = new ZipFile(apkPath)) {
             for (String abi : Build.SUPPORTED_ABIS) {
                 String prefix = "lib/" + abi + "/";

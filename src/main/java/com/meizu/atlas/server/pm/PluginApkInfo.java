@@ -314,6 +314,6 @@ public class PluginApkInfo {
             return;
         }
 
-        NativeLibParser.extraNativeLibs(apkPath, outputPath);
+        NativeLibParser.extractNativeLibs(apkPath, outputPath);
     }
 }
