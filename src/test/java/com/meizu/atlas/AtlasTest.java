@@ -91,7 +91,7 @@ public class AtlasTest {
     }
 
     @Test
-    public void a1LoadsThePluginApk() {
+    public void loadsThePluginApk() {
         assertEquals(PKG, info.getPackageName());
         ApplicationInfo ai = info.pkgInfo.activities[0].applicationInfo;
         assertEquals(info.getAppDataPath(), ai.dataDir);
@@ -117,7 +117,7 @@ public class AtlasTest {
     }
 
     @Test
-    public void a2AnswersQueries() {
+    public void answersQueries() {
         assertEquals(PKG + ".Main", info.getMainActivityClassName());
         assertEquals(PKG + ".View", pm.resolveActivityInfo(new Intent(Intent.ACTION_VIEW, Uri.parse("plug://x/y")), 0).name);
         assertEquals(PKG + ".Rcv", pm.queryIntentReceivers(new Intent(PKG + ".PING"), null, 0).get(0).activityInfo.name);
@@ -129,7 +129,7 @@ public class AtlasTest {
     }
 
     @Test
-    public void a3StartsThroughAProxyActivity() throws Exception {
+    public void startsThroughAProxyActivity() throws Exception {
         PluginInstrumentation instrumentation = PluginInstrumentation.getInstance(app);
         Instrumentation base = Reflect.on(instrumentation).get("mBase");
         app.startActivity(new Intent().setClassName(PKG, PKG + ".Main").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -151,7 +151,7 @@ public class AtlasTest {
     }
 
     @Test
-    public void a4InstallsTheHooks() {
+    public void installsTheHooks() {
         assertTrue(installed);
         assertEquals("ok", reported[0]);
         ActivityThreadCompat at = ActivityThreadCompat.currentActivityThread();
