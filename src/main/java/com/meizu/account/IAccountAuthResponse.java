@@ -67,10 +67,10 @@ public abstract interface IAccountAuthResponse extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // INTERFACE_TRANSACTION: replies with the descriptor without running enforceInterface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.meizu.account.IAccountAuthResponse");
                     return true;
-                case 1:
+                case TRANSACTION_onResult:
                     data.enforceInterface("com.meizu.account.IAccountAuthResponse");
                     Bundle _arg0;
                     // A leading int flags presence: 0 means the sender wrote a null Bundle, anything
@@ -82,7 +82,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
                     onResult(_arg0);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onError:
                     data.enforceInterface("com.meizu.account.IAccountAuthResponse");
                     // Read order must match the write order in the proxy: code first, then message.
                     int errorCode = data.readInt();
@@ -92,7 +92,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
                     return true;
                 // Falls out of the switch into the onStartIntent unmarshalling below; any other
                 // unknown code has already returned through default.
-                case 3:
+                case TRANSACTION_onStartIntent:
             }
             data.enforceInterface("com.meizu.account.IAccountAuthResponse");
             Bundle intentBundle;

@@ -66,10 +66,10 @@ public abstract interface IAccountAuthService extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // INTERFACE_TRANSACTION answers with the descriptor and skips enforceInterface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.meizu.account.IAccountAuthService");
                     return true;
-                case 1:
+                case TRANSACTION_requestLogin:
                     data.enforceInterface("com.meizu.account.IAccountAuthService");
                     Bundle _arg0;
                     // Nonzero int means a Bundle follows; zero means the caller passed null.
@@ -84,7 +84,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     requestLogin(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_requestPay:
                     data.enforceInterface("com.meizu.account.IAccountAuthService");
                     Bundle payBundle;
                     if (data.readInt() != 0)
@@ -96,7 +96,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     requestPay(payBundle, payResponse);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_requestExit:
                     data.enforceInterface("com.meizu.account.IAccountAuthService");
                     Bundle exitBundle;
                     if (data.readInt() != 0)
@@ -109,7 +109,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Code 4 leaves the switch and is handled by the init unmarshalling below.
-                case 4:
+                case TRANSACTION_init:
             }
             data.enforceInterface("com.meizu.account.IAccountAuthService");
             Bundle initBundle;

@@ -63,7 +63,7 @@ public abstract interface IMzGameBarResponse
       Bundle bundle;
       switch (code)
       {
-      case 1: 
+      case TRANSACTION_onStartIntent: 
         // Rejects parcels written for a different interface descriptor before anything else is read.
         data.enforceInterface("com.meizu.gamebar.IMzGameBarResponse");
         // A leading int of zero marks a null Bundle; any other value means a Bundle follows in the
@@ -76,13 +76,12 @@ public abstract interface IMzGameBarResponse
         onStartIntent(bundle);
         reply.writeNoException();
         break;
-      case 2: 
+      case TRANSACTION_onTakeSnapshot: 
         data.enforceInterface("com.meizu.gamebar.IMzGameBarResponse");
         onTakeSnapshot();
         reply.writeNoException();
         break;
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.meizu.gamebar.IMzGameBarResponse");
         break;
       default: 

@@ -84,11 +84,10 @@ public abstract interface IMzGameBarService
       default: 
         handled = super.onTransact(code, data, reply, flags);
         break;
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.meizu.gamebar.IMzGameBarService");
         break;
-      case 1: 
+      case TRANSACTION_init: 
         data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
@@ -96,7 +95,7 @@ public abstract interface IMzGameBarService
         init(bundle);
         reply.writeNoException();
         break;
-      case 2: 
+      case TRANSACTION_showGameBar: 
         data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
@@ -104,7 +103,7 @@ public abstract interface IMzGameBarService
         showGameBar(bundle);
         reply.writeNoException();
         break;
-      case 3: 
+      case TRANSACTION_hideGameBar: 
         data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
@@ -112,7 +111,7 @@ public abstract interface IMzGameBarService
         hideGameBar(bundle);
         reply.writeNoException();
         break;
-      case 4: 
+      case TRANSACTION_onResume: 
         data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
@@ -121,7 +120,7 @@ public abstract interface IMzGameBarService
         onResume(bundle, IMzGameBarResponse.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case 5: 
+      case TRANSACTION_onPause: 
         data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
