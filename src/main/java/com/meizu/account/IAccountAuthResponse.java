@@ -35,7 +35,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
         public Stub() {
             // Registers this object under the descriptor so queryLocalInterface in the same process
             // returns it directly, without a proxy.
-            attachInterface(this, "com.meizu.account.IAccountAuthResponse");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -47,7 +47,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
             if (obj == null) {
                 iInterface = null;
             } else {
-                IInterface localInterface = obj.queryLocalInterface("com.meizu.account.IAccountAuthResponse");
+                IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
                 if ((localInterface != null) && (localInterface instanceof IAccountAuthResponse))
                     iInterface = localInterface;
                 else {
@@ -68,10 +68,10 @@ public abstract interface IAccountAuthResponse extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 // INTERFACE_TRANSACTION: replies with the descriptor without running enforceInterface.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.meizu.account.IAccountAuthResponse");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onResult:
-                    data.enforceInterface("com.meizu.account.IAccountAuthResponse");
+                    data.enforceInterface(DESCRIPTOR);
                     Bundle _arg0;
                     // A leading int flags presence: 0 means the sender wrote a null Bundle, anything
                     // else means the Bundle follows.
@@ -83,7 +83,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onError:
-                    data.enforceInterface("com.meizu.account.IAccountAuthResponse");
+                    data.enforceInterface(DESCRIPTOR);
                     // Read order must match the write order in the proxy: code first, then message.
                     int errorCode = data.readInt();
                     String _arg1 = data.readString();
@@ -94,7 +94,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
                 // unknown code has already returned through default.
                 case TRANSACTION_onStartIntent:
             }
-            data.enforceInterface("com.meizu.account.IAccountAuthResponse");
+            data.enforceInterface(DESCRIPTOR);
             Bundle intentBundle;
             if (data.readInt() != 0)
                 intentBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);

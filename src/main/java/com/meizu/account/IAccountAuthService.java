@@ -34,7 +34,7 @@ public abstract interface IAccountAuthService extends IInterface {
 
         public Stub() {
             // Lets same-process callers of asInterface get this object without a proxy.
-            attachInterface(this, "com.meizu.account.IAccountAuthService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -46,7 +46,7 @@ public abstract interface IAccountAuthService extends IInterface {
             if (obj == null) {
                 iInterface = null;
             } else {
-                IInterface localInterface = obj.queryLocalInterface("com.meizu.account.IAccountAuthService");
+                IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
                 if ((localInterface != null) && (localInterface instanceof IAccountAuthService))
                     iInterface = localInterface;
                 else {
@@ -67,10 +67,10 @@ public abstract interface IAccountAuthService extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 // INTERFACE_TRANSACTION answers with the descriptor and skips enforceInterface.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.meizu.account.IAccountAuthService");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_requestLogin:
-                    data.enforceInterface("com.meizu.account.IAccountAuthService");
+                    data.enforceInterface(DESCRIPTOR);
                     Bundle _arg0;
                     // Nonzero int means a Bundle follows; zero means the caller passed null.
                     if (data.readInt() != 0)
@@ -85,7 +85,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_requestPay:
-                    data.enforceInterface("com.meizu.account.IAccountAuthService");
+                    data.enforceInterface(DESCRIPTOR);
                     Bundle payBundle;
                     if (data.readInt() != 0)
                         payBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -97,7 +97,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_requestExit:
-                    data.enforceInterface("com.meizu.account.IAccountAuthService");
+                    data.enforceInterface(DESCRIPTOR);
                     Bundle exitBundle;
                     if (data.readInt() != 0)
                         exitBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
@@ -111,7 +111,7 @@ public abstract interface IAccountAuthService extends IInterface {
                 // Code 4 leaves the switch and is handled by the init unmarshalling below.
                 case TRANSACTION_init:
             }
-            data.enforceInterface("com.meizu.account.IAccountAuthService");
+            data.enforceInterface(DESCRIPTOR);
             Bundle initBundle;
             if (data.readInt() != 0)
                 initBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);

@@ -31,7 +31,7 @@ public abstract interface IMzGameBarResponse
     {
       // Registering the descriptor lets asInterface return this object directly when the caller is
       // in the same process.
-      attachInterface(this, "com.meizu.gamebar.IMzGameBarResponse");
+      attachInterface(this, DESCRIPTOR);
     }
   
     public static IMzGameBarResponse asInterface(IBinder binder)
@@ -41,7 +41,7 @@ public abstract interface IMzGameBarResponse
         response = null;
       } else {
         // A local object skips the proxy and parceling; a remote binder gets wrapped in a proxy.
-        IInterface localInterface = binder.queryLocalInterface("com.meizu.gamebar.IMzGameBarResponse");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((localInterface != null) && ((localInterface instanceof IMzGameBarResponse))) {
           response = (IMzGameBarResponse)localInterface;
         } else {
@@ -65,7 +65,7 @@ public abstract interface IMzGameBarResponse
       {
       case TRANSACTION_onStartIntent: 
         // Rejects parcels written for a different interface descriptor before anything else is read.
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarResponse");
+        data.enforceInterface(DESCRIPTOR);
         // A leading int of zero marks a null Bundle; any other value means a Bundle follows in the
         // parcel.
         if (data.readInt() != 0) {
@@ -77,12 +77,12 @@ public abstract interface IMzGameBarResponse
         reply.writeNoException();
         break;
       case TRANSACTION_onTakeSnapshot: 
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarResponse");
+        data.enforceInterface(DESCRIPTOR);
         onTakeSnapshot();
         reply.writeNoException();
         break;
       case INTERFACE_TRANSACTION: 
-        reply.writeString("com.meizu.gamebar.IMzGameBarResponse");
+        reply.writeString(DESCRIPTOR);
         break;
       default: 
         // Unknown codes go to Binder, which handles the built-in transactions and returns false

@@ -49,7 +49,7 @@ public abstract interface IMzGameBarService
   
     public Stub()
     {
-      attachInterface(this, "com.meizu.gamebar.IMzGameBarService");
+      attachInterface(this, DESCRIPTOR);
     }
   
     public static IMzGameBarService asInterface(IBinder binder)
@@ -58,7 +58,7 @@ public abstract interface IMzGameBarService
       if (binder == null) {
         service = null;
       } else {
-        IInterface localInterface = binder.queryLocalInterface("com.meizu.gamebar.IMzGameBarService");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((localInterface != null) && ((localInterface instanceof IMzGameBarService))) {
           service = (IMzGameBarService)localInterface;
         } else {
@@ -85,10 +85,10 @@ public abstract interface IMzGameBarService
         handled = super.onTransact(code, data, reply, flags);
         break;
       case INTERFACE_TRANSACTION: 
-        reply.writeString("com.meizu.gamebar.IMzGameBarService");
+        reply.writeString(DESCRIPTOR);
         break;
       case TRANSACTION_init: 
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        data.enforceInterface(DESCRIPTOR);
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
         }
@@ -96,7 +96,7 @@ public abstract interface IMzGameBarService
         reply.writeNoException();
         break;
       case TRANSACTION_showGameBar: 
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        data.enforceInterface(DESCRIPTOR);
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
         }
@@ -104,7 +104,7 @@ public abstract interface IMzGameBarService
         reply.writeNoException();
         break;
       case TRANSACTION_hideGameBar: 
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        data.enforceInterface(DESCRIPTOR);
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
         }
@@ -112,7 +112,7 @@ public abstract interface IMzGameBarService
         reply.writeNoException();
         break;
       case TRANSACTION_onResume: 
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        data.enforceInterface(DESCRIPTOR);
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
         }
@@ -121,7 +121,7 @@ public abstract interface IMzGameBarService
         reply.writeNoException();
         break;
       case TRANSACTION_onPause: 
-        data.enforceInterface("com.meizu.gamebar.IMzGameBarService");
+        data.enforceInterface(DESCRIPTOR);
         if (data.readInt() != 0) {
           bundle = Bundle.CREATOR.createFromParcel(data);
         }
