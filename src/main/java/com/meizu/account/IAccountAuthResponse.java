@@ -76,7 +76,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
                     // A leading int flags presence: 0 means the sender wrote a null Bundle, anything
                     // else means the Bundle follows.
                     if (data.readInt() != 0)
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     else
                         _arg0 = null;
                     onResult(_arg0);
@@ -97,7 +97,7 @@ public abstract interface IAccountAuthResponse extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             Bundle intentBundle;
             if (data.readInt() != 0)
-                intentBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                intentBundle = Bundle.CREATOR.createFromParcel(data);
             else
                 intentBundle = null;
             onStartIntent(intentBundle);

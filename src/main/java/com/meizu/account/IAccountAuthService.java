@@ -74,7 +74,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     Bundle _arg0;
                     // Nonzero int means a Bundle follows; zero means the caller passed null.
                     if (data.readInt() != 0)
-                        _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     else
                         _arg0 = null;
                     IAccountAuthResponse _arg1;
@@ -88,7 +88,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     Bundle payBundle;
                     if (data.readInt() != 0)
-                        payBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        payBundle = Bundle.CREATOR.createFromParcel(data);
                     else
                         payBundle = null;
                     IAccountAuthResponse payResponse;
@@ -100,7 +100,7 @@ public abstract interface IAccountAuthService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     Bundle exitBundle;
                     if (data.readInt() != 0)
-                        exitBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        exitBundle = Bundle.CREATOR.createFromParcel(data);
                     else
                         exitBundle = null;
                     IAccountAuthResponse exitResponse;
@@ -114,7 +114,7 @@ public abstract interface IAccountAuthService extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             Bundle initBundle;
             if (data.readInt() != 0)
-                initBundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                initBundle = Bundle.CREATOR.createFromParcel(data);
             else
                 initBundle = null;
             IAccountAuthResponse initResponse;

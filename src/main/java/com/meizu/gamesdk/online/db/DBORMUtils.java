@@ -16,7 +16,7 @@ public class DBORMUtils {
     public static Object fromCursor(Class cls, Cursor c) {
         Object obj = null;
         try {
-            obj = (Object) cls.getConstructor().newInstance();
+            obj = cls.getConstructor().newInstance();
             Field[] fields = cls.getDeclaredFields();
             for (Field field : fields) {
                 String name = field.getName();

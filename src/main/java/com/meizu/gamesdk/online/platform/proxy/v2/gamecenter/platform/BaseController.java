@@ -115,7 +115,7 @@ public abstract class BaseController {
 								// A bundle without an "intent" entry is ignored. A failed start is
 								// reported as a service exception.
 								if (bundle.containsKey("intent")) {
-									final Intent intent = (Intent) bundle
+									final Intent intent = bundle
 											.getParcelable("intent");
 									try {
 										mActivity.startActivity(intent);

@@ -52,7 +52,7 @@ public class GameBarPlatformImpl {
 				// 启动Activity
 				try {
 					// A missing intent throws inside this try and is only logged.
-					Intent intent = (Intent) bundle
+					Intent intent = bundle
 							.getParcelable("intentBackgroud");
 
 					boolean fullscreen = (mActivity.getWindow()
