@@ -20,7 +20,7 @@ public class MzGameBarPlatform implements IGameBar {
    SdkHelper mSdkHelper;
 
    public MzGameBarPlatform(Activity activity) {
-      this(activity, 1);
+      this(activity, GRAVITY_LEFT_TOP);
    }
 
    /**
@@ -31,13 +31,13 @@ public class MzGameBarPlatform implements IGameBar {
       int gravity = 51;
       this.mGameBar = null;
       switch(position) {
-      case 2:
+      case GRAVITY_LEFT_BOTTOM:
          gravity = 83;
          break;
-      case 3:
+      case GRAVITY_RIGHT_TOP:
          gravity = 53;
          break;
-      case 4:
+      case GRAVITY_RIGHT_BOTTOM:
          gravity = 85;
          break;
       default:

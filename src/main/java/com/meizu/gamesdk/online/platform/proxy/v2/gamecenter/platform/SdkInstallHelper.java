@@ -186,7 +186,7 @@ public class SdkInstallHelper {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										if (Build.VERSION.SDK_INT >= 17) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
@@ -354,7 +354,7 @@ public class SdkInstallHelper {
 				"取消",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (Build.VERSION.SDK_INT >= 17) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							ProgressDialog waitDlg = WidgetHelper.createProgressDialog(mActivity, "请稍等");
 							new DownloadInstallTask(assetFileName, waitDlg).execute(new Void[0]);
 						} else {

@@ -40,7 +40,7 @@ public class WidgetHelper {
             DialogInterface.OnCancelListener cancel) {
         // Title and message are skipped when absent, so a null or empty title gives a dialog with
         // no title bar text.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         if (title != null && title.length() > 0)
             builder.setTitle(title);
         if (message != null)
@@ -71,7 +71,7 @@ public class WidgetHelper {
     public static AlertDialog createDualButtonDialog(Context context,String title, String msg, String okBtnText,
             String cancelBtnText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener,
             DialogInterface.OnCancelListener cancel) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         // Unlike the single button variant, an empty but non-null title is still set.
         if (title != null) {
