@@ -15,7 +15,7 @@ public class EnvHelperV3 {
      */
     private static boolean mIsV3Ready = true;
     public static boolean checkV3Ready(Context context) {
-        String dataFile = StringConstants.SDK_DIR_CACHE + File.separatorChar + "gamesdk.dat";
+        String dataFile = StringConstants.SDK_DIR_CACHE + File.separatorChar + StringConstants.ACCOUNT_DB;
         // Not ready only when the cache data file is missing while the game service is installed.
         // Any other combination keeps the previous result.
         if(!UpdateHelper.exists(dataFile) && SdkInstallHelper.isGameServiceInstalled(context)){

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.meizu.account.IAccountAuthResponse;
 import com.meizu.account.IAccountAuthService;
 import com.meizu.gamesdk.model.callback.MzExitListener;
+import com.meizu.gamesdk.online.platform.StringConstants;
 import com.meizu.gamesdk.platform.GameAppInfo;
 
 /**
@@ -48,7 +49,7 @@ class ExitController extends BaseController {
 		Log.e(TAG, "service exception");
 		// Local failures, such as no service or a RemoteException, are reported with code 100.
 		mListener.callback(100,
-				"游戏服务发生异常");
+				StringConstants.SERVICE_EXCEPTION);
 	}
 
 	@Override
