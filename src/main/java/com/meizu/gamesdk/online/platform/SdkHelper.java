@@ -83,11 +83,11 @@ public class SdkHelper {
     public final void runOrQueue(Runnable runnable) {
         // Defaults to running now; it switches to queuing only while a queue exists and is not yet
         // released.
-        boolean bool = true;
+        boolean runNow = true;
 
         if (this.mWorkQueue != null) {
             if(!this.mWorkQueue.isReleased()){
-                bool = false;
+                runNow = false;
             }else {
                 // The first call after release shuts the queue down and drops it, so this and all
                 // later calls run the task on the caller's thread.
@@ -95,7 +95,7 @@ public class SdkHelper {
                 this.mWorkQueue = null;
             }
         }
-        if (bool) {
+        if (runNow) {
             runnable.run();
         } else if (this.mWorkQueue != null) {
             this.mWorkQueue.post(runnable);

@@ -25,14 +25,14 @@ public final class Downloader {
     private volatile boolean cancelled;
     private DownloadListener listener = null;
 
-    public Downloader(String u,String file) {
-        url = u;
+    public Downloader(String url,String file) {
+        this.url = url;
         filePath = file;
         cancelled = false;
     }
 
-    public final void setListener(DownloadListener l) {
-        listener = l;
+    public final void setListener(DownloadListener listener) {
+        this.listener = listener;
     }
 
     public final void cancel() {

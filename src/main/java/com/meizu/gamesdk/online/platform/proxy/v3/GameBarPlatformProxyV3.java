@@ -15,24 +15,24 @@ import java.lang.reflect.Method;
  */
 public class GameBarPlatformProxyV3 implements IGameBar{
     private IGameBar mGameBar;
-    public GameBarPlatformProxyV3(Activity mAct, int gravity) throws ClassNotFoundException, IllegalAccessException,
+    public GameBarPlatformProxyV3(Activity activity, int gravity) throws ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         // Stops early with an unchecked exception so callers can fall back when the plugin
         // environment is not usable.
-        if(!EnvHelperV3.checkV3Ready(mAct)){
+        if(!EnvHelperV3.checkV3Ready(activity)){
             throw new RuntimeException("v3 environment is not ready!");
         }
-        PluginApkInfo pluginApi = PluginApkManager.getCurrentApkInfo();
-        if (pluginApi == null) {
+        PluginApkInfo pluginInfo = PluginApkManager.getCurrentApkInfo();
+        if (pluginInfo == null) {
             Log.e(GameCenterPlatformProxyV3.class.getSimpleName(), "plugin info is null");
         }
         // The class must be loaded through the plugin's own class loader, because the app's loader
         // cannot see it.
-        Class<?> instanceClass = pluginApi.apkLoader.loadClass("com.meizu.gameservice.online.platform.GameBarPlatformImpl");
+        Class<?> instanceClass = pluginInfo.apkLoader.loadClass("com.meizu.gameservice.online.platform.GameBarPlatformImpl");
         // Expects a static getInstance(Activity, int) factory; the receiver passed to invoke is
         // ignored for a static method.
         Method method = instanceClass.getDeclaredMethod("getInstance", Activity.class,int.class);
-        mGameBar = (IGameBar)method.invoke(instanceClass, mAct, gravity);
+        mGameBar = (IGameBar)method.invoke(instanceClass, activity, gravity);
     }
     /**
      * Every lifecycle and visibility call is passed straight through to the plugin instance.

@@ -33,12 +33,12 @@ public class GameCenterPlatformProxyV3 implements IGameCenterPlatform {
         if (!EnvHelperV3.checkV3Ready(context)) {
             throw new RuntimeException("v3 environment is not ready!");
         }
-        PluginApkInfo pluginApi = PluginApkManager.getCurrentApkInfo();
-        if (pluginApi == null) {
+        PluginApkInfo pluginInfo = PluginApkManager.getCurrentApkInfo();
+        if (pluginInfo == null) {
             Log.e(GameCenterPlatformProxyV3.class.getSimpleName(), "plugin info is null");
         }
         // newInstance needs a public no-argument constructor on the plugin class.
-        Class<?> instanceClass = pluginApi.apkLoader.loadClass("com.meizu.gameservice.online.platform.GameCenterPlatformImpl");
+        Class<?> instanceClass = pluginInfo.apkLoader.loadClass("com.meizu.gameservice.online.platform.GameCenterPlatformImpl");
         mGameCenterPlatform = (IGameCenterPlatform) instanceClass.newInstance();
         // Passes null so that a new Bundle carrying only sdk_version reaches the plugin.
         new SDKSupportProxy(context).setExtra(null);
@@ -69,13 +69,13 @@ public class GameCenterPlatformProxyV3 implements IGameCenterPlatform {
     }
 
     @Override
-    public void logout(Context context, MzLoginListener l) {
-        mGameCenterPlatform.logout(context, l);
+    public void logout(Context context, MzLoginListener listener) {
+        mGameCenterPlatform.logout(context, listener);
     }
 
     @Override
-    public void exitSDK(Activity context, MzExitListener mExitListener) {
-        mGameCenterPlatform.exitSDK(context, mExitListener);
+    public void exitSDK(Activity act, MzExitListener listener) {
+        mGameCenterPlatform.exitSDK(act, listener);
     }
 
 }

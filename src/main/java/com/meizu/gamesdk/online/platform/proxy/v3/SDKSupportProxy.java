@@ -19,11 +19,11 @@ public class SDKSupportProxy implements ISDKSupport {
     public SDKSupportProxy(Context context) {
         mContext = context;
         try {
-            PluginApkInfo pluginApi = PluginApkManager.getCurrentApkInfo();
-            if (pluginApi == null) {
+            PluginApkInfo pluginInfo = PluginApkManager.getCurrentApkInfo();
+            if (pluginInfo == null) {
                 Log.e(GameCenterPlatformProxyV3.class.getSimpleName(), "plugin info is null");
             }
-            Class<?> instanceClass = pluginApi.apkLoader.loadClass("com.meizu.gameservice.online.platform.SDKSupportImpl");
+            Class<?> instanceClass = pluginInfo.apkLoader.loadClass("com.meizu.gameservice.online.platform.SDKSupportImpl");
             mIsdkSupport = (ISDKSupport) instanceClass.newInstance();
 
         } catch (Exception e) {

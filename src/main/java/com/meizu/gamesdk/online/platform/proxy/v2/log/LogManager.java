@@ -107,10 +107,10 @@ public class LogManager {
     private static String parseErrorMessage(String json) {
         String result = null;
         try {
-            JSONObject json0 = new JSONObject(json);
-            int code = json0.getInt("code");
+            JSONObject jsonObject = new JSONObject(json);
+            int code = jsonObject.getInt("code");
             if (code != 200) {
-                result = json0.getString("message");
+                result = jsonObject.getString("message");
             }
         } catch (JSONException e) {
             Log.w(TAG, e);

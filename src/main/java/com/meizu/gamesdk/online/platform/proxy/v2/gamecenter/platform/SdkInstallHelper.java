@@ -57,7 +57,7 @@ public class SdkInstallHelper {
 		} else {
 			mExistGameService = true;
 			String assetFileName = this.mAssetFileName;
-			boolean b = false;
+			boolean upgradeStarted = false;
 			do {
 				if (!isAssetVersionNewer(assetFileName)) {
 					break;
@@ -77,7 +77,7 @@ public class SdkInstallHelper {
 					final String assetFileName2 = assetFileName;
 					new AsyncTask() {
 						protected Object doInBackground(Object[] params) {
-							String apkt = null;
+							String apkPath = null;
 							// 安装包只放在应用私有目录，别的应用无法替换
 							String cacheDir = "/data/data/" + mActivity.getPackageName() + "/InstallCache/";
 
@@ -87,35 +87,35 @@ public class SdkInstallHelper {
 									cacheApk = new File(cacheApk).getName();
 								}
 
-								String apkt1 = cacheDir + cacheApk;
-								if (copyAssetTo(assetFileName2, apkt1)) {
-									apkt = apkt1;
+								String cachePath = cacheDir + cacheApk;
+								if (copyAssetTo(assetFileName2, cachePath)) {
+									apkPath = cachePath;
 								}
 							}
 
-							return apkt;
+							return apkPath;
 						}
 
 						protected void onPostExecute(Object result) {
-							String result1 = (String) result;
-							super.onPostExecute(result1);
+							String apkPath = (String) result;
+							super.onPostExecute(apkPath);
 							if (mActivity != null && mActivity.isFinishing()) {
 								return;
 							}
 
-							if (!promptUpgrade(result1)) {
+							if (!promptUpgrade(apkPath)) {
 								notifyListener(true);
 							}
 
 						}
 					}.execute(new String[] { assetFileName });
-					b = true;
+					upgradeStarted = true;
 				}
 
 				break;
 			} while (true);
 
-			if (!b) {
+			if (!upgradeStarted) {
 				this.notifyListener(true);
 			}
 		}
@@ -136,7 +136,7 @@ public class SdkInstallHelper {
 		if (TextUtils.isEmpty(assetFileName)) {
 			return false;
 		}
-		boolean b = false;
+		boolean newer = false;
 		try {
 			String assetVersion = getAssetVersion();
 			PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(SDK_PACKAGE_NAME, 0);
@@ -154,7 +154,7 @@ public class SdkInstallHelper {
 			}
 
 			if(assetNumbers - installedNumbers >= 0){
-				b = true;
+				newer = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w(TAG, e);
@@ -162,11 +162,11 @@ public class SdkInstallHelper {
 			Log.w(TAG, e);
 		}
 
-		return b;
+		return newer;
 	}
 
 	final boolean promptUpgrade(final String apkPath) {
-		boolean b = false;
+		boolean prompted = false;
 		if (!TextUtils.isEmpty(apkPath)) {
 			try {
 				PackageManager pm = mActivity.getPackageManager();
@@ -248,7 +248,7 @@ public class SdkInstallHelper {
 								}
 
 						);
-						b = true;
+						prompted = true;
 					}
 				}
 			} catch (Exception e) {
@@ -256,7 +256,7 @@ public class SdkInstallHelper {
 			}
 		}
 
-		return b;
+		return prompted;
 	}
 
 	public static boolean isGameServiceInstalled(Context context) {
@@ -303,7 +303,7 @@ public class SdkInstallHelper {
 	}
 
 	final boolean copyAssetTo(String assetFileName, String cacheApk) {
-		boolean b = false;
+		boolean copied = false;
 		try {
 			InputStream ins = mActivity.getAssets().open(assetFileName);
 			File cacheFile = new File(cacheApk);
@@ -325,7 +325,7 @@ public class SdkInstallHelper {
 				if (count <= 0) {
 					ins.close();
 					os.close();
-					b = true;
+					copied = true;
 					break;
 				}
 
@@ -335,21 +335,21 @@ public class SdkInstallHelper {
 			Log.w(TAG, e);
 		}
 
-		return b;
+		return copied;
 	}
 
 	final void promptInstall(final String assetFileName) {
-		String str = null;
+		String message = null;
 		if (!TextUtils.isEmpty(assetFileName)) {
-			str = "需要安装魅族游戏框架才能继续，是否安装？";
+			message = "需要安装魅族游戏框架才能继续，是否安装？";
 		} else {
-			str = "需要下载并安装魅族游戏框架才能继续，是否下载？";
+			message = "需要下载并安装魅族游戏框架才能继续，是否下载？";
 		}
 
 		WidgetHelper.createDualButtonDialog(
 				mActivity,
 				"魅族游戏框架安装",
-				str,
+				message,
 				"确定",
 				"取消",
 				new DialogInterface.OnClickListener() {
@@ -426,7 +426,7 @@ public class SdkInstallHelper {
 					mWaitDialog.show();
 				}
 			});
-			boolean flag = false;
+			boolean assetCopied = false;
 			// 安装包只放在应用私有目录，别的应用无法替换
 			String cacheDir = "/data/data/" + helper.mActivity.getPackageName() + "/InstallCache/";
 
@@ -440,17 +440,17 @@ public class SdkInstallHelper {
 					if (!mCanceled) {
 						AppInstaller appInstaller = new AppInstaller(helper.mActivity, cacheApk, helper.mUiHandler);
 						helper.notifyListener(appInstaller.install());
-						flag = true;
+						assetCopied = true;
 					} else {
 						helper.notifyListener(false);
-						flag = true;
+						assetCopied = true;
 					}
 				} else {
-					flag = false;
+					assetCopied = false;
 				}
 			}
 
-			if(!flag) {
+			if(!assetCopied) {
 				String downloadApk = cacheDir + SDK_PACKAGE_NAME;
 				File downloadFile = new File(cacheDir);
 				boolean downloadPathExist = true;
