@@ -72,22 +72,22 @@ public abstract interface IAccountAuthResponse extends IInterface {
                     return true;
                 case TRANSACTION_onResult:
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle _arg0;
+                    Bundle result;
                     // A leading int flags presence: 0 means the sender wrote a null Bundle, anything
                     // else means the Bundle follows.
                     if (data.readInt() != 0)
-                        _arg0 = Bundle.CREATOR.createFromParcel(data);
+                        result = Bundle.CREATOR.createFromParcel(data);
                     else
-                        _arg0 = null;
-                    onResult(_arg0);
+                        result = null;
+                    onResult(result);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onError:
                     data.enforceInterface(DESCRIPTOR);
                     // Read order must match the write order in the proxy: code first, then message.
                     int errorCode = data.readInt();
-                    String _arg1 = data.readString();
-                    onError(errorCode, _arg1);
+                    String error = data.readString();
+                    onError(errorCode, error);
                     reply.writeNoException();
                     return true;
                 // Falls out of the switch into the onStartIntent unmarshalling below; any other

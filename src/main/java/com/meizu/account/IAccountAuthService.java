@@ -71,17 +71,17 @@ public abstract interface IAccountAuthService extends IInterface {
                     return true;
                 case TRANSACTION_requestLogin:
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle _arg0;
+                    Bundle loginBundle;
                     // Nonzero int means a Bundle follows; zero means the caller passed null.
                     if (data.readInt() != 0)
-                        _arg0 = Bundle.CREATOR.createFromParcel(data);
+                        loginBundle = Bundle.CREATOR.createFromParcel(data);
                     else
-                        _arg0 = null;
-                    IAccountAuthResponse _arg1;
+                        loginBundle = null;
+                    IAccountAuthResponse loginResponse;
                     // The callback binder comes after the Bundle; a null binder yields a null response
                     // object.
-                    _arg1 = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
-                    requestLogin(_arg0, _arg1);
+                    loginResponse = IAccountAuthResponse.Stub.asInterface(data.readStrongBinder());
+                    requestLogin(loginBundle, loginResponse);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_requestPay:
