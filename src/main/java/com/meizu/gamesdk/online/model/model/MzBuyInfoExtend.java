@@ -44,8 +44,7 @@ public class MzBuyInfoExtend {
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || !info.isInfoValid()){
             return null;
         }
-        MzBuyInfoExtend extendInfo = new MzBuyInfoExtend(info, appId, appKey);
-        return extendInfo;
+        return new MzBuyInfoExtend(info, appId, appKey);
     }
 
     /**

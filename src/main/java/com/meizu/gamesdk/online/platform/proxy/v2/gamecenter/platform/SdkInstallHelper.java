@@ -74,21 +74,20 @@ public class SdkInstallHelper {
 					Log.e(SdkInstallHelper.class.getSimpleName(), "isTimeOverOneDay=" + isTimeOverOneDay);
 				}
 				if (isTimeOverOneDay) {
-					final String assetFileName2 = assetFileName;
 					new AsyncTask() {
 						protected Object doInBackground(Object[] params) {
 							String apkPath = null;
 							// 安装包只放在应用私有目录，别的应用无法替换
 							String cacheDir = "/data/data/" + mActivity.getPackageName() + "/InstallCache/";
 
-							if (!TextUtils.isEmpty(assetFileName2)) {
-								String cacheApk = assetFileName2;
+							if (!TextUtils.isEmpty(assetFileName)) {
+								String cacheApk = assetFileName;
 								if (cacheApk != null) {
 									cacheApk = new File(cacheApk).getName();
 								}
 
 								String cachePath = cacheDir + cacheApk;
-								if (copyAssetTo(assetFileName2, cachePath)) {
+								if (copyAssetTo(assetFileName, cachePath)) {
 									apkPath = cachePath;
 								}
 							}
@@ -201,7 +200,7 @@ public class SdkInstallHelper {
 												}
 											}).start();
 										} else {
-											AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
+											new AlertDialog.Builder(mActivity)
 													.setTitle("魅族游戏框架安装")
 													.setMessage("框架不支持4.2以下机器")
 													.setCancelable(false)
@@ -358,7 +357,7 @@ public class SdkInstallHelper {
 							ProgressDialog waitDlg = WidgetHelper.createProgressDialog(mActivity, "请稍等");
 							new DownloadInstallTask(assetFileName, waitDlg).execute(new Void[0]);
 						} else {
-							AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
+							new AlertDialog.Builder(mActivity)
 									.setTitle("魅族游戏框架安装")
 									.setMessage("框架不支持4.2以下机器")
 									.setCancelable(false)
